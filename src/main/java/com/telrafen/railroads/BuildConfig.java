@@ -1,0 +1,5 @@
+package com.telrafen.railroads;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
