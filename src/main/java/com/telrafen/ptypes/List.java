@@ -3,17 +3,18 @@ package com.telrafen.ptypes;
 /**
  * Doubly linked list with one built-in cursor, used through hasNext, next and restart.
  */
-public class List {
+@SuppressWarnings("unchecked")
+public class List<T extends Listable> {
     
     private ListContainer    first;     /** First element in the list. */
     private ListContainer    last;      /** Last element in the list. */
     private int              size;      /** Number of elements in the list. */
     
-    private ListIterator     iterator;  /** Iterator. */
+    private ListIterator<T>  iterator;  /** Iterator. */
     
     public List() {
         
-        iterator = new ListIterator(this);
+        iterator = new ListIterator<T>(this);
         
         // The iterator must exist before this, since reset moves it to the start.
         reset();
@@ -56,7 +57,7 @@ public class List {
      * Adds an element to the beginning of the list.
      * @param elt The element to add.
      */
-    public void addFirst(Listable elt) {
+    public void addFirst(T elt) {
         
         ListContainer cont = new ListContainer(elt);
         
@@ -77,7 +78,7 @@ public class List {
      * Adds an element to the end of the list.
      * @param elt The element to add.
      */
-    public void addLast(Listable elt) {
+    public void addLast(T elt) {
         
         ListContainer cont = new ListContainer(elt);
         
@@ -146,9 +147,9 @@ public class List {
         
     }
     
-    public Listable getFirst() {
+    public T getFirst() {
         
-        return (first == null) ? null : first.get();
+        return (first == null) ? null : (T) first.get();
              
     }
     
@@ -166,9 +167,9 @@ public class List {
         return last;
     }
     
-    public Listable getLast() {
+    public T getLast() {
 
-        return (last == null) ? null : last.get();
+        return (last == null) ? null : (T) last.get();
         
     }
 
@@ -177,7 +178,7 @@ public class List {
      * Well, not well optimized.
      * Walks from the nearest end of the list.
      */
-    public Listable get(int n) {
+    public T get(int n) {
 
         // Indexes in the upper half walk back from last, e.g. with size 10, n 7 steps back twice.
         if (n >= size / 2) {
@@ -187,7 +188,7 @@ public class List {
                     e = e.getPrevious();
                     if(e == null) return null;
                 }
-                return e.get();
+                return (T) e.get();
             }
         } else {
             ListContainer e = first;
@@ -195,7 +196,7 @@ public class List {
                 e = e.getNext();
                 if(e == null) return null;
             }
-            return ((e == null) ? null : e.get());
+            return ((e == null) ? null : (T) e.get());
         }
 
         // Reached when n is at or past size.
@@ -205,15 +206,15 @@ public class List {
     /**
      * Pops the first element in list and return it.
      */
-    public Listable popFirst() {
+    public T popFirst() {
         
-        Listable elt;
+        T elt;
         
         if (size == 0) {
             elt = null;
         } else {
             size--;
-            elt = first.get();
+            elt = (T) first.get();
             if(first.getNext() != null) {
                 first.getNext().setPrevious(null);
             } else {
@@ -227,10 +228,10 @@ public class List {
     }
     
     
-    public ListIterator getIterator() {
+    public ListIterator<T> getIterator() {
     	
     	// Each call gives an independent cursor; the list's own cursor is unaffected.
-    	ListIterator it = new ListIterator(this);
+    	ListIterator<T> it = new ListIterator<T>(this);
     	it.initStart();
     	
         return it;
@@ -244,7 +245,7 @@ public class List {
     }
 
 
-    public Listable next() {
+    public T next() {
 
         return iterator.next();
     

@@ -1,6 +1,6 @@
 package com.telrafen.ptypes;
 
-public class ListIterator {
+public class ListIterator<T extends Listable> {
 
     /**
      * After initEnd only the last element is left to return, since next always follows getNext.
@@ -9,9 +9,9 @@ public class ListIterator {
     private int           next_index;      /** The next container index. */
     private ListContainer last_returned;   /** The last container transfered to user. */
     
-    private List          list;            /** The list to iterate. */
+    private List<T>       list;            /** The list to iterate. */
     
-    protected ListIterator(List l) {
+    protected ListIterator(List<T> l) {
                 
         list = l;
         
@@ -54,7 +54,8 @@ public class ListIterator {
     }
 
     
-    public Listable next() {
+    @SuppressWarnings("unchecked")
+    public T next() {
         
         if(next == null) {
             // Past the end it returns null and clears last_returned, so a following remove does
@@ -67,7 +68,7 @@ public class ListIterator {
         next = next.getNext();
         next_index++;
         
-        return last_returned.get();
+        return (T) last_returned.get();
     
     }
 
