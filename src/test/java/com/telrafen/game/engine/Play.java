@@ -1,0 +1,129 @@
+package com.telrafen.game.engine;
+
+import static org.junit.Assert.assertTrue;
+
+import com.telrafen.Host;
+import com.telrafen.mermaid.Vector;
+import com.telrafen.ptypes.List;
+import com.telrafen.splash.Button;
+import com.telrafen.splash.Splash;
+import com.telrafen.system.Utils;
+
+import java.io.IOException;
+
+/** A player in a running game: starts missions from the map picker, taps, drags, lets time pass. */
+public class Play {
+
+    public final Host host;
+
+    public Play(Host host) {
+        this.host = host;
+    }
+
+    /** Starts the app at the given level and opens mission card k from the map picker. */
+    public static Play mission(int level, int k) throws IOException {
+        MenuTest.writeFile("player.save", 1000, level);
+        Host host = Host.startMenu();
+        Play play = new Play(host);
+        play.openMission(k);
+        return play;
+    }
+
+    public void openMission(int k) {
+        Menu menu = host.menu();
+        host.tap((Splash) Host.field(menu, "splash_main"), "play");
+        host.frame();
+        Button card = (Button) ((List<?>) Host.field(menu, "missions_buttons")).get(k);
+        MenuTest.reveal(host, card);
+        host.tap(card);
+        host.frames(3);
+        assertTrue("the game is loaded", host.game() != null && Host.field(host.game(), "view_map") != null);
+    }
+
+    public Game game() {
+        return host.game();
+    }
+
+    public ViewMap view() {
+        return game().getViewMap();
+    }
+
+    public Object mode() {
+        return Host.field(view(), "mode");
+    }
+
+    public Splash splash(Object mode) {
+        return (Splash) Host.field(mode, mode instanceof ModeShop ? "splash_item" : mode instanceof ModeTrainConfig ? "splash_item" : "splash");
+    }
+
+    /** Taps a button of the current mode's screen. */
+    public void tap(String button) {
+        host.tap(splash(mode()), button);
+    }
+
+    /** Closes the open message. */
+    public void closeMessage() {
+        assertTrue("a message is open", mode() instanceof ModeMessage);
+        tap("tapexit");
+        host.frame();
+    }
+
+    /** Screen position of a point of the world, as the last frame's camera sees it. */
+    public float[] screen(Vector world) {
+        Vector res = new Vector();
+        view().getCamera().worldToScreen(res, new Vector(world.x(), world.y(), world.z(), 1));
+        return new float[] { res.x(), res.y() };
+    }
+
+    /** Points the camera at (x, z) and draws a frame so picking sees it. */
+    public void look(float x, float z) {
+        view().lookAt(x, z);
+        host.frames(2);
+    }
+
+    public void tapWorld(Vector world) {
+        float[] p = screen(world);
+        host.tap(p[0], p[1]);
+    }
+
+    public void dragWorld(Vector from, Vector to) {
+        float[] a = screen(from);
+        float[] b = screen(to);
+        host.drag(a[0], a[1], b[0], b[1], 6);
+    }
+
+    /** Lets game time pass in steps of step_ms, as frames at that rate would. */
+    public void run(int ms, int step_ms) {
+        for (int t = 0; t < ms; t += step_ms) {
+            Game g = game();
+            if (g == null) return;
+            Host.setField(g, "lasttime", Utils.microTime() - step_ms);
+            host.frame();
+        }
+    }
+
+    public Building building(String name) {
+        return game().getMapManager().getBuilding(name);
+    }
+
+    public Station station(Building b) {
+        return (Station) Host.field(b, "station");
+    }
+
+    /** The end switch of a station's first track that lies toward the given point. */
+    public RailSwitch stationSwitch(Building b, Vector toward) {
+        Rail r = station(b).getRail();
+        RailSwitch s = (RailSwitch) Host.field(r, "rs_start");
+        RailSwitch e = (RailSwitch) Host.field(r, "rs_end");
+        return dist(s.getPos(), toward) < dist(e.getPos(), toward) ? s : e;
+    }
+
+    public static float dist(Vector a, Vector b) {
+        float dx = a.x() - b.x(), dz = a.z() - b.z();
+        return (float) Math.sqrt(dx * dx + dz * dz);
+    }
+
+    public int railCount() {
+        return game().getRailManager().getRailList().size();
+    }
+}
