@@ -123,6 +123,57 @@ public class Play {
         return (float) Math.sqrt(dx * dx + dz * dz);
     }
 
+    /** Closes the messages that open by themselves until the map's eye mode shows. */
+    public void eye() {
+        while (mode() instanceof ModeMessage) closeMessage();
+        assertTrue(mode() instanceof ModeEye);
+    }
+
+    /** In build mode, drags a line from a's station switch to b's, then leaves build mode. */
+    public void buildLine(Building a, Building b) {
+        tap("rail");
+        RailSwitch from = stationSwitch(a, b.getPos()), to = stationSwitch(b, a.getPos());
+        look((from.getPos().x() + to.getPos().x()) / 2, (from.getPos().z() + to.getPos().z()) / 2);
+        dragWorld(from.getPos(), to.getPos());
+        tap("exit");
+        host.frame();
+        eye();
+    }
+
+    /** Buys a train and plants its first two flags on a's and b's station tracks. */
+    public Train newTrain(Building a, Building b) {
+        tap("train");
+        host.frame();
+        Train t = (Train) trains().getLast();
+        plant(a);
+        plant(b);
+        return t;
+    }
+
+    public void plant(Building b) {
+        Rail r = station(b).getRail();
+        look(r.getCenter().x(), r.getCenter().z());
+        tapWorld(r.getCenter());
+    }
+
+    /** A new train between a and b with one car bought, started. */
+    public Train runningTrain(Building a, Building b) {
+        Train t = newTrain(a, b);
+        host.frame();
+        tap("yes");
+        host.frame();
+        host.tap((Button) ((List<?>) Host.field(mode(), "carbuys")).getLast());
+        tap("exit");
+        host.frame();
+        tap("button_startrain");
+        host.frame();
+        return t;
+    }
+
+    public List<?> trains() {
+        return (List<?>) Host.field(game().getTrainManager(), "trains");
+    }
+
     public int railCount() {
         return game().getRailManager().getRailList().size();
     }
