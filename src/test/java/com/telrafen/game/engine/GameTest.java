@@ -329,6 +329,32 @@ public class GameTest {
     }
 
     @Test
+    public void anEnginePricedInHatsIsPaidWithHats() throws Exception {
+        Play p = Play.mission(9, 9);
+        p.eye();
+        Building oslo = p.building("oslo"), port = p.building("port");
+        p.buildLine(oslo, port);
+        Train t = p.newTrain(oslo, port);
+        p.host.frame();
+        p.tap("yes");
+        List<?> buys = (List<?>) Host.field(p.mode(), "carbuys"), types = (List<?>) Host.field(p.mode(), "cartypes");
+        int bulky = 1;
+        assertTrue(((TrainCarType) types.get(bulky)).isEngine());
+        assertEquals(0, ((TrainCarType) types.get(bulky)).getPrice());
+        int money = p.game().getMoney();
+        MenuTest.reveal(p.host, (Button) buys.get(bulky));
+        p.host.tap((Button) buys.get(bulky));
+        assertSame(types.get(bulky), t.getCar(0).getType());
+        assertEquals(1000 - 200, p.game().getPlayer().getHats());
+        assertEquals(money, p.game().getMoney());
+
+        p.game().getPlayer().changeHats(-700);
+        p.host.tap((Button) buys.get(0));
+        p.host.tap((Button) buys.get(bulky));
+        assertTrue("not enough hats: the shop asks", p.mode() instanceof ModeShop);
+    }
+
+    @Test
     public void trainViewerStepsThroughTrainsStartsEditsAndDeletes() throws Exception {
         Play p = firstTrack();
         p.eye();
@@ -433,6 +459,28 @@ public class GameTest {
         assertEquals("one a tick of 10 s", full, producer.getStock());
         p.run(60000, 200);
         assertTrue("the city used passengers up", consumer.getStock() < 2);
+    }
+
+    @Test
+    public void buildingsGoUpALevelWhenSuppliedAndDownWhenTheirDemandRunsOut() throws Exception {
+        Play p = Play.mission(5, 5);
+        p.eye();
+        Building geneva = p.building("geneva");
+        ResourceType lumber = p.game().getResourceManager().getResource("lumber");
+        assertEquals(1, geneva.getLevel());
+        for (int i = 0; i < 5; i++) assertTrue(geneva.sell(lumber));
+        p.run(1000, 100);
+        assertEquals("every demand met five times over", 2, geneva.getLevel());
+        int messages = p.view().getMessageNb();
+        assertTrue("the news waits in a slot", p.splash(p.mode()).get("msg" + messages).isShown());
+        p.tap("msg" + messages);
+        assertTrue(p.mode() instanceof ModeMessage);
+        p.closeMessage();
+        assertEquals("read news is dropped", messages - 1, p.view().getMessageNb());
+
+        p.run(300000, 250);
+        assertEquals("the lumber ran out", 1, geneva.getLevel());
+        assertEquals(messages, p.view().getMessageNb());
     }
 
     @Test

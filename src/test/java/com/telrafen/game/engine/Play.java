@@ -106,6 +106,16 @@ public class Play {
         return game().getMapManager().getBuilding(name);
     }
 
+    /** The first building of a type that no scenario names. */
+    public Building buildingOfType(String type) {
+        Object wanted = ((com.telrafen.ptypes.MapObject) Host.field(game().getBuildingManager(), "buildings_types")).get(type);
+        List<?> all = (List<?>) Host.field(game().getBuildingManager(), "buildings");
+        for (int i = 0; i < all.size(); i++) {
+            if (Host.field(all.get(i), "building_type") == wanted) return (Building) all.get(i);
+        }
+        return null;
+    }
+
     public Station station(Building b) {
         return (Station) Host.field(b, "station");
     }
@@ -158,11 +168,28 @@ public class Play {
 
     /** A new train between a and b with one car bought, started. */
     public Train runningTrain(Building a, Building b) {
+        return runningTrain(a, b, null);
+    }
+
+    /** A new train between a and b with one car for the resource (the last car offered if null), started. */
+    public Train runningTrain(Building a, Building b, String resource) {
+        return runningTrain(a, b, resource, 1);
+    }
+
+    /** As above with that many cars. */
+    public Train runningTrain(Building a, Building b, String resource, int cars) {
         Train t = newTrain(a, b);
         host.frame();
         tap("yes");
         host.frame();
-        host.tap((Button) ((List<?>) Host.field(mode(), "carbuys")).getLast());
+        List<?> buys = (List<?>) Host.field(mode(), "carbuys"), types = (List<?>) Host.field(mode(), "cartypes");
+        int car = buys.size() - 1;
+        for (int i = 0; resource != null && i < types.size(); i++) {
+            TrainCarType type = (TrainCarType) types.get(i);
+            if (!type.isEngine() && type.getResource() == game().getResourceManager().getResource(resource)) car = i;
+        }
+        MenuTest.reveal(host, (Button) buys.get(car));
+        for (int i = 0; i < cars; i++) host.tap((Button) buys.get(car));
         tap("exit");
         host.frame();
         tap("button_startrain");
