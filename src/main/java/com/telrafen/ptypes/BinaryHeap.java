@@ -105,6 +105,8 @@ public class BinaryHeap {
         array.set(index, array.get(array_size));
         
         siftDown(index);
+        // The moved element may also be lighter than its new parent.
+        if (index < array_size) siftUp(index);
         
         array.set(array_size, null);
 
