@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -51,6 +52,28 @@ public class GameTest {
         assertTrue(money.isShown() && money.getTextWidth() > 0 && money.getWidth() > 0);
         assertTrue(hats.isShown() && hats.getTextWidth() > 0 && hats.getWidth() > 0);
         assertEquals(1000, game.getPlayer().getHats());
+    }
+
+    @Test
+    public void onATabletTheGameUsesItsHdLayoutsAndCloserZoom() throws Exception {
+        Host host = Host.startMenu();
+        host.tap(MenuTest.screen(host.menu(), "splash_main"), "screen");
+        host.frames(3);
+        Play p = new Play(host);
+        p.openMission(0);
+        assertTrue(p.game().isHD());
+        p.eye();
+        for (String[] visit : new String[][] { { "rail", "exit" }, { "bulldoz", "exit" }, { "lights", "exit" },
+                { "options", "cancel" }, { "finance", "exit" }, { "train", "no" } }) {
+            Object eye = p.mode();
+            p.tap(visit[0]);
+            assertNotSame(visit[0], eye, p.mode());
+            p.tap(visit[1]);
+            assertSame(visit[1], eye, p.mode());
+        }
+        assertEquals(0, p.game().getTrainManager().getTrainNb());
+        p.host.pinch(300, 240, 400, 240, 800, 240, 4);
+        assertEquals("the tablet's closest zoom", 40f, camera(p, "zoom"), 0.01f);
     }
 
     @Test
