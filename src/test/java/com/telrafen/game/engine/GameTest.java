@@ -314,7 +314,6 @@ public class GameTest {
         p.eye();
         p.buildLine(liverpool, manchester);
         t = p.newTrain(liverpool, manchester);
-        p.host.frame();
         assertTrue(t.getTrainRoute().isResolved());
         assertTrue(p.splash(p.mode()).get("yes").isShown());
         p.tap("yes");
@@ -327,9 +326,7 @@ public class GameTest {
         p.eye();
         Building liverpool = p.building("liverpool"), manchester = p.building("manchester");
         p.buildLine(liverpool, manchester);
-        Train t = p.newTrain(liverpool, manchester);
-        p.host.frame();
-        p.tap("yes");
+        Train t = p.configuredTrain(liverpool, manchester);
         List<?> buys = (List<?>) Host.field(p.mode(), "carbuys");
         assertEquals("the engine and the passenger car the route needs", 2, buys.size());
         int money = p.game().getMoney();
@@ -357,9 +354,7 @@ public class GameTest {
         p.eye();
         Building oslo = p.building("oslo"), port = p.building("port");
         p.buildLine(oslo, port);
-        Train t = p.newTrain(oslo, port);
-        p.host.frame();
-        p.tap("yes");
+        Train t = p.configuredTrain(oslo, port);
         List<?> buys = (List<?>) Host.field(p.mode(), "carbuys"), types = (List<?>) Host.field(p.mode(), "cartypes");
         int bulky = 1;
         assertTrue(((TrainCarType) types.get(bulky)).isEngine());
@@ -385,9 +380,7 @@ public class GameTest {
         p.buildLine(liverpool, manchester);
         Train first = p.runningTrain(liverpool, manchester);
         p.eye();
-        Train second = p.newTrain(manchester, liverpool);
-        p.host.frame();
-        p.tap("yes");
+        Train second = p.configuredTrain(manchester, liverpool);
         p.tap("exit");
         assertTrue(p.mode() instanceof ModeTrainViewer);
         assertSame(second, Host.field(p.mode(), "train"));

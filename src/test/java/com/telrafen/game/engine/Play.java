@@ -53,7 +53,7 @@ public class Play {
     }
 
     public Splash splash(Object mode) {
-        return (Splash) Host.field(mode, mode instanceof ModeShop ? "splash_item" : mode instanceof ModeTrainConfig ? "splash_item" : "splash");
+        return (Splash) Host.field(mode, mode instanceof ModeShop || mode instanceof ModeTrainConfig ? "splash_item" : "splash");
     }
 
     /** Taps a button of the current mode's screen. */
@@ -157,6 +157,14 @@ public class Play {
         Train t = (Train) trains().getLast();
         plant(a);
         plant(b);
+        host.frame();
+        return t;
+    }
+
+    /** A new train between a and b, its route confirmed: the car screen is open. */
+    public Train configuredTrain(Building a, Building b) {
+        Train t = newTrain(a, b);
+        tap("yes");
         return t;
     }
 
@@ -178,9 +186,7 @@ public class Play {
 
     /** As above with that many cars. */
     public Train runningTrain(Building a, Building b, String resource, int cars) {
-        Train t = newTrain(a, b);
-        host.frame();
-        tap("yes");
+        Train t = configuredTrain(a, b);
         host.frame();
         List<?> buys = (List<?>) Host.field(mode(), "carbuys"), types = (List<?>) Host.field(mode(), "cartypes");
         int car = buys.size() - 1;
