@@ -225,7 +225,7 @@ public class InAppBillingService implements PurchaseManager {
 		
 		try {
 			boolean res = context.bindService(
-				new Intent("com.android.vending.billing.InAppBillingService.BIND"),
+				new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
 					service_connection, Context.BIND_AUTO_CREATE);
 				
 			Debug.d("BILLING BINDING", ""+res);

@@ -18,6 +18,7 @@ import com.telrafen.splash.Button;
 import com.telrafen.splash.Image;
 import com.telrafen.splash.Label;
 import com.telrafen.splash.Layout;
+import com.telrafen.system.InAppBillingService;
 
 import java.io.File;
 
@@ -277,6 +278,9 @@ public class GameTest {
         assertEquals(220000, p.game().getMoney());
         assertEquals(500, p.game().getPlayer().getHats());
 
+        InAppBillingService billing = (InAppBillingService) Host.field(p.host.activity, "billing");
+        assertNotNull("the game is connected to the store", Host.field(billing, "billing_service"));
+        assertFalse("the store reports billing unsupported", (Boolean) Host.field(billing, "supported"));
         for (int item = 1; item <= 5; item++) {
             if (!(p.mode() instanceof ModeShop)) {
                 p.tap("finance");
