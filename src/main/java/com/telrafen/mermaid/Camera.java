@@ -224,7 +224,7 @@ public class Camera {
 
 		// When w is zero, res_dir is left unchanged.
 		if (res_pos.w() != 0) {
-		    res_pos.set(res_pos.x() * res_pos.w(), res_pos.y() * res_pos.w(), res_pos.z() * res_pos.w(), 1 / res_pos.w());
+		    res_pos.set(res_pos.x() / res_pos.w(), res_pos.y() / res_pos.w(), res_pos.z() / res_pos.w(), 1);
 		    // The ray runs from the camera position through the unprojected near-plane point.
 		    res_dir.substract(res_pos, position);
 		    res_dir.normalize();

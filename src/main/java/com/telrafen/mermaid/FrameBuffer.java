@@ -12,6 +12,7 @@ public class FrameBuffer implements Listable {
 	private int sz;
 	private Texture texture;
 	private int frame_buffer;
+	private int depth_buffer;
 
 	/**
 	 * creates a FrameBuffer of a specific size, with a color texture and a
@@ -35,6 +36,7 @@ public class FrameBuffer implements Listable {
 		// The depth renderbuffer has the same size as the color texture, so depth testing works
 		// while rendering into this target.
 		GLES20.glGenRenderbuffers(1, depthb, 0);
+		depth_buffer = depthb[0];
 		GLES20.glBindRenderbuffer(GLES20.GL_RENDERBUFFER, depthb[0]);
 		GLES20.glRenderbufferStorage(GLES20.GL_RENDERBUFFER,
 									 GLES20.GL_DEPTH_COMPONENT16, size, size);
@@ -92,11 +94,13 @@ public class FrameBuffer implements Listable {
 	}
 
 	/**
-	 * destroy the framebuffer
+	 * destroy the framebuffer and its depth renderbuffer
 	 */
 	public void destroy () {
 		int[] buffers = new int[1];
 		buffers[0] = frame_buffer;
 		GLES20.glDeleteFramebuffers(1, buffers, 0);
+		buffers[0] = depth_buffer;
+		GLES20.glDeleteRenderbuffers(1, buffers, 0);
 	}
 }

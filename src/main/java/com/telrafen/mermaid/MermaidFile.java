@@ -4,6 +4,7 @@ import com.telrafen.system.AndroidResources;
 import com.telrafen.system.Utils;
 
 import java.io.BufferedInputStream;
+import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -43,7 +44,7 @@ public class MermaidFile implements MermaidResource {
         
         try {
             BufferedInputStream buffer = new BufferedInputStream(new FileInputStream(f));
-            buffer.read(this.raw);
+            new DataInputStream(buffer).readFully(this.raw);
             buffer.close();
             this.bb = ByteBuffer.wrap(this.raw);
             // Little-endian to match the write methods, whose scratch buffer uses the same order.

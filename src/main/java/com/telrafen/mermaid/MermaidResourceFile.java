@@ -1,6 +1,7 @@
 package com.telrafen.mermaid;
 
 import java.io.BufferedInputStream;
+import java.io.DataInputStream;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.nio.ByteBuffer;
@@ -17,14 +18,16 @@ public class MermaidResourceFile implements MermaidResource {
     private boolean is_valid;
     
     /**
-     * size is the number of bytes to read. The stream is closed here, through the wrapping buffer.
+     * size is the number of bytes to read, over as many reads as the stream needs; a stream that
+     * ends before them leaves the file invalid. The stream is closed here, through the wrapping
+     * buffer.
      */
     public MermaidResourceFile(InputStream is, int size) {
         this.raw = new byte[size];
         
         try {
             BufferedInputStream buffer = new BufferedInputStream(is);
-            buffer.read(this.raw);
+            new DataInputStream(buffer).readFully(this.raw);
             buffer.close();
             this.bb = ByteBuffer.wrap(this.raw);
             this.bb.order(ByteOrder.LITTLE_ENDIAN);

@@ -28,10 +28,11 @@ public class MermaidResourceManager {
         resources = new MapObject();
         
         try {
-            // The whole index must fit in 100000 bytes; only one read is made into this buffer.
+            // The whole index must fit in 100000 bytes; reads go on until the stream ends.
             byte [] raw = new byte[100000];
             BufferedInputStream buffer = new BufferedInputStream(AndroidResources.getAssets().open("index.png"));
-            buffer.read(raw);
+            int n = 0, r;
+            while (n < raw.length && (r = buffer.read(raw, n, raw.length - n)) > 0) n += r;
             buffer.close();
             ByteBuffer bb = ByteBuffer.wrap(raw);
             bb.order(ByteOrder.LITTLE_ENDIAN);
@@ -74,9 +75,11 @@ public class MermaidResourceManager {
             try {
                 MermaidResourcePackageId id = (MermaidResourcePackageId)resources.get(filename);
 
-                // Every call reopens data.png and skips forward to the entry's offset.
+                // Every call reopens data.png and skips forward to the entry's offset, over as
+                // many skips as the stream needs.
                 InputStream is = AndroidResources.getAssets().open("data.png");
-                is.skip(id.getOffset());
+                long left = id.getOffset(), s;
+                while (left > 0 && (s = is.skip(left)) > 0) left -= s;
                 file = new MermaidResourceFile(is, id.getSize());
             }
             catch (IOException e) {}

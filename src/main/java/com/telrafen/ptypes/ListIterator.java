@@ -74,10 +74,11 @@ public class ListIterator<T extends Listable> {
 
     /**
      * Removes the element last returned by next. next already points beyond it, so iteration
-     * carries on.
+     * carries on. With no such element it does nothing.
      */
     public void remove() {
 
+        if (last_returned == null) return;
         list.removeContainer(last_returned);
         last_returned = null;
         next_index--;

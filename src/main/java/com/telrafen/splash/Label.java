@@ -154,9 +154,9 @@ public class Label implements Widget {
             px = x + (width / 2) - text_width / 2;
         }
         
-        // Every glyph's height equals font_size, so the first glyph is enough for vertical
-        // centering.
-        py = y + (height / 2) - ((GlyphAttribute) glyphes.get(0)).getGlyph().getHeight(font_size) / 2;
+        // Every glyph's height equals font_size, so the font size is enough for vertical
+        // centering, even when the text has no glyph.
+        py = y + (height / 2) - font_size / 2;
         
         helper.layout(x, y, width, height);
     }
@@ -187,7 +187,7 @@ public class Label implements Widget {
         
         context.bindFont();
         
-        int pos = 0;
+        float pos = 0;
         
         for (int i = 0; i < size; i++) {
             GlyphAttribute glyph_attr = (GlyphAttribute) glyphes.get(i);

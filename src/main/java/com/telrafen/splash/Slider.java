@@ -74,8 +74,8 @@ public class Slider implements Widget, TouchListener{
 		lw=width;
 		lh=height;
 
-		// -1 means no request. Id 0 is also ignored and leaves dec unchanged.
-		if(wanted_id>0){
+		// -1 means no request.
+		if(wanted_id>=0){
 			// Centre the requested item. For example, isize 100, lw 400, id 3 gives dec =
 			// -300+200-50 = -150. The result is then clamped to [-(content-lw-imarg), 0].
 			dec=-isize*wanted_id+lw/2.0f-isize/2.0f;

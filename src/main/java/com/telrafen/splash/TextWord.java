@@ -21,7 +21,6 @@ public class TextWord implements Listable {
 		this.glyphes = new List<GlyphAttribute>();
 		this.bg_color = background_color;
 		this.should_return = false;
-		this.bg_color = -1;
 	}
 	
 	public void setReturn(boolean value) {
@@ -56,7 +55,7 @@ public class TextWord implements Listable {
 	public void draw(SplashContext ctx) {
 		if (glyphes != null) {
 		
-			int pos = 0;
+			float pos = 0;
 			
 			glyphes.restart();
 			while (glyphes.hasNext()) {
@@ -64,7 +63,7 @@ public class TextWord implements Listable {
 			
 				glyph_attr.getGlyph().draw(ctx, pos+px, py, font_size, ctx.getColor(glyph_attr.getFgColor()),  ctx.getColor(bg_color));
 			
-				pos = (int) (pos + glyph_attr.getGlyph().getWidth(font_size));
+				pos = pos + glyph_attr.getGlyph().getWidth(font_size);
 			}
 		}
 	}

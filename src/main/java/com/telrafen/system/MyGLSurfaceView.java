@@ -125,16 +125,18 @@ class MyGLSurfaceView extends GLSurfaceView {
             }
             break;
             case MotionEvent.ACTION_CANCEL:
-                int pointerIndex = (action >> MotionEvent.ACTION_POINTER_ID_SHIFT);
-                int pointer_id = e.getPointerId(pointerIndex);
-                float up_x = e.getX(pointerIndex);
-                float up_y = e.getY(pointerIndex);
-                if (pointer1 == pointer_id) {
-                    pointer1 = -1;
-                    touch_dispatch.pointer1Cancel(up_x, up_y);
-                } else if (pointer2 == pointer_id) {
-                    pointer2 = -1;
-                    touch_dispatch.pointer2Cancel(up_x, up_y);
+                // A cancel ends the whole gesture, so every pointer still down frees its slot.
+                for (int pointerIndex = 0; pointerIndex < e.getPointerCount(); pointerIndex++) {
+                    int pointer_id = e.getPointerId(pointerIndex);
+                    float up_x = e.getX(pointerIndex);
+                    float up_y = e.getY(pointerIndex);
+                    if (pointer1 == pointer_id) {
+                        pointer1 = -1;
+                        touch_dispatch.pointer1Cancel(up_x, up_y);
+                    } else if (pointer2 == pointer_id) {
+                        pointer2 = -1;
+                        touch_dispatch.pointer2Cancel(up_x, up_y);
+                    }
                 }
                 break;
             default:

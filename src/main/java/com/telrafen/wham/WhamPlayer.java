@@ -8,10 +8,13 @@ import com.telrafen.system.AndroidResources;
 import com.telrafen.system.Debug;
 
 import java.io.File;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
- * Plays one music track through a single MediaPlayer. Every player call runs on a new background
- * thread.
+ * Plays one music track through a single MediaPlayer. Every player call runs on a background
+ * worker, one at a time and in the order the calls were made; the worker ends when idle.
  */
 public class WhamPlayer {
 
@@ -21,6 +24,7 @@ public class WhamPlayer {
     private boolean changing_volume;
     private float lvolume;
     private float rvolume;
+    private final ThreadPoolExecutor worker = new ThreadPoolExecutor(0, 1, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
 
     public WhamPlayer() {
         player = new MediaPlayer();
@@ -29,9 +33,9 @@ public class WhamPlayer {
     public void play(final String filename, final float left_volume, final float right_volume, final boolean repeat) {
         // While playing is true, calls are ignored. stop must be called first to switch tracks.
         if (playing) return;
-        // The lock is held only while the thread is created and started, not while run executes.
+        // The lock is held only while the call is queued, not while run executes.
         synchronized (player) {
-            Thread thread = new Thread() {
+            worker.execute(new Runnable() {
                 public void run() {
                     if (AndroidResources.isUsingAssets()) {
                         try {
@@ -40,11 +44,15 @@ public class WhamPlayer {
                             player.stop();
                             player.reset();
                             AssetFileDescriptor afd = AndroidResources.getAssets().openFd(filename + ".mp3");
-                            // An asset descriptor covers a region of the packed file, so the
-                            // offset and length are required.
-                            player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-                            // The descriptor may be closed once setDataSource has returned.
-                            afd.close();
+                            try {
+                                // An asset descriptor covers a region of the packed file, so the
+                                // offset and length are required.
+                                player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                            } finally {
+                                // The descriptor may be closed once setDataSource has returned or
+                                // thrown.
+                                afd.close();
+                            }
                             player.setVolume(left_volume, right_volume);
                             player.setLooping(repeat);
                             // prepare blocks until the track is ready, which is why this runs off
@@ -74,23 +82,23 @@ public class WhamPlayer {
                     // Set even when loading threw, so play stays blocked until stop.
                     playing = true;
                 }
-            };
-            thread.start();
+            });
         }
 
     }
 
     public void stop() {
         synchronized (player) {
-            Thread thread = new Thread() {
+            worker.execute(new Runnable() {
                 public void run() {
                     player.stop();
                     player.reset();
+                    // Cleared again here, after any play queued before this stop has set it.
+                    playing = false;
                 }
-            };
-            thread.start();
+            });
         }
-        // Cleared at once, before the background stop has run.
+        // Cleared at once, before the background stop has run; a play queued after it runs after it.
         playing = false;
     }
 
@@ -101,15 +109,14 @@ public class WhamPlayer {
             if (changing_volume) return;
             changing_volume = true;
             synchronized (player) {
-                Thread thread = new Thread() {
+                worker.execute(new Runnable() {
                     public void run() {
                         player.setVolume(left_volume, right_volume);
                         changing_volume = false;
                         lvolume = left_volume;
                         rvolume = right_volume;
                     }
-                };
-                thread.start();
+                });
             }
         }
     }
