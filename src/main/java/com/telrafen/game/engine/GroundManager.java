@@ -312,9 +312,9 @@ public class GroundManager {
   	 * @param world_position
   	 */
   	public int toGridPosition(float world_position) {
-  		// Maps -GRID_SIZE/2..+GRID_SIZE/2 onto grid indices. With 10 patches (200 m, 41 points), 0
-  		// m gives 20, -100 m gives 0, and +100 m gives 41, which is clamped to 40.
-  		int val = (int)((GRID_COUNT * (GRID_SIZE / 2 + world_position)) / GRID_SIZE);
+  		// Maps -GRID_SIZE/2..+GRID_SIZE/2 onto grid indices, one per 5 m cell. With 10 patches (200
+  		// m, 40 cells, 41 points), 0 m gives 20, -100 m gives 0, 99 m gives 39 and +100 m gives 40.
+  		int val = (int)(((GRID_COUNT - 1) * (GRID_SIZE / 2 + world_position)) / GRID_SIZE);
   		if(val < 0) val = 0;
   		if(val >= GRID_COUNT) val = GRID_COUNT-1;
   		return val;
@@ -328,14 +328,19 @@ public class GroundManager {
   	 */
   	public float getHeight(float x, float z) {
   		int ix, ix2, iz, iz2;
+  		float cell = GRID_SIZE / (GRID_COUNT - 1);
   		ix = toGridPosition(x);
-  		// The second samples are clamped too, so at the far edge both samples are the same point.
-  		ix2 = toGridPosition(x+1);
+  		// The second samples, one cell further, are clamped too, so at the far edge both samples
+  		// are the same point.
+  		ix2 = toGridPosition(x+cell);
   		iz = toGridPosition(z);
-  		iz2 = toGridPosition(z+1);
-  		// The blend weights are the fractional parts of x and z; for example, x=12.25 gives 0.25.
-  		float fx = x - (float)Utils.floor(x);
-  		float fz = z - (float)Utils.floor(z);
+  		iz2 = toGridPosition(z+cell);
+  		// The blend weights are the fractions of a cell past the first samples; for example, with
+  		// 5 m cells starting at -100 m, x=-88.75 gives 0.25.
+  		float gx = ((GRID_COUNT - 1) * (GRID_SIZE / 2 + x)) / GRID_SIZE;
+  		float gz = ((GRID_COUNT - 1) * (GRID_SIZE / 2 + z)) / GRID_SIZE;
+  		float fx = gx - (float)Utils.floor(gx);
+  		float fz = gz - (float)Utils.floor(gz);
   		float val = 
   				heightmap[GRID_COUNT*iz + ix] * (1f-fx) * (1f-fz) + 
   				heightmap[GRID_COUNT*iz + ix2] * (fx) * (1f-fz) +

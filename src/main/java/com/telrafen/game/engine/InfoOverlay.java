@@ -241,9 +241,6 @@ public class InfoOverlay {
 		if (!consumers.isEmpty()) {
 			totsize += d / 2.0f + d;
 		}
-		if (!consumers.isEmpty()) {
-			totsize += d / 2.0f + d;
-		}
 		if (!producers.isEmpty()) {
 			totsize += d / 2.0f + d;
 		}

@@ -64,6 +64,8 @@ public class MapManager {
 				} else if (Utils.strEquals((String)props.get("cat"), "tree")) {
 					obj = ground_manager.createTree(m, props);
 				}
+				// An object of any other category is skipped; its matrix was read above.
+				if (obj == null) continue;
 				obj.load(props, tuto);
 				// A repeated id or name replaces the earlier entry.
 				objs.put((String)props.get("id"), obj);

@@ -231,8 +231,8 @@ public class ModeBuild implements Mode, TouchListener
 		game.getRailManager().hideBuildRail();
 
 		// Both ends are checked again because connectability may have changed since the drag
-		// started.
-		if (rs_start != null && rs_end != null && rs_start.canConnect() && rs_end.canConnect())
+		// started. A drag released on its own start switch builds nothing.
+		if (rs_start != null && rs_end != null && rs_start != rs_end && rs_start.canConnect() && rs_end.canConnect())
 		{
 			// The heightmap is saved before rails reshape the ground, so undo can restore it.
 			game.getGroundManager().saveHeightmap();

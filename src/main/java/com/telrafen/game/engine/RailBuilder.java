@@ -118,14 +118,13 @@ public boolean checkRailIntersection(RailCurve curve) {
 }
 	
 	/**
-	 * Marks steps pos-3 to pos+2 with 1 (drawn red), clipped to the array. For example, pos 1
-	 * marks steps 0 to 3.
+	 * Marks steps pos-3 to pos+2 with 1 (drawn red), clipped to the array, keeping the marks of
+	 * earlier calls. For example, pos 1 marks steps 0 to 3.
 	 */
 	public void setInvalid(int pos) {
 
 is_valid = false;
 
-validities = new ArrayShort((int) rc_curve.getLength());
 short[] validities_values = validities.get();
 
 for (int i = -3; i < 3; ++i) {

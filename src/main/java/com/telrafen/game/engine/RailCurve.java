@@ -79,7 +79,7 @@ public class RailCurve {
 if (bridge_mode && nb > 30) { // on bridge mode
 
 	// All copies below are taken before every point is raised by 4. The ramps therefore run from
-	// ground level at the very ends to the raised deck at points 14 and nb-16. The nb > 30 guard
+	// ground level at the very ends to the raised deck at points 14 and nb-15. The nb > 30 guard
 	// keeps the two 15-point ramps from overlapping.
 	int INTERP_NB = 15; // 15 points
 
@@ -109,10 +109,10 @@ if (bridge_mode && nb > 30) { // on bridge mode
 	bdir2.multiply(20);
 
 	Vector ebp0 = new Vector();
-	ebp0.set((Vector) points.get(nb - 16));
+	ebp0.set((Vector) points.get(nb - 15));
 
 	Vector ebp1 = new Vector();
-	ebp1.set((Vector) points.get(nb - 15));
+	ebp1.set((Vector) points.get(nb - 14));
 
 	Vector ebp2 = new Vector();
 	ebp2.set((Vector) points.get(nb - 2));
@@ -303,8 +303,7 @@ public Vector getEndDirVector() { // first end (not bridge adjusted)
 
 	/**
 	 * Recursive line simplification. Spans of 3 or fewer intervals keep every point. Otherwise the
-	 * span splits at the farthest point whenever it lies more than epsilon from the chord. The
-	 * point just before sc_end is never picked as the split.
+	 * span splits at the farthest point whenever it lies more than epsilon from the chord.
 	 */
 	private void simplifyCurve(int sc_start, int sc_end, ArrayObject pts, short[] mark, float epsilon) {
 // epsilon is max tolerence value for distance (perpendicular distance)
@@ -326,7 +325,7 @@ public Vector getEndDirVector() { // first end (not bridge adjusted)
 float dmax = 0;
 		int index = sc_start;
 
-		for (int i = sc_start + 1; i < sc_end - 1; ++i) {
+		for (int i = sc_start + 1; i < sc_end; ++i) {
 		
 		  float d = perpendicularDistance((Vector) pts.get(sc_start), (Vector) pts.get(sc_end), (Vector) pts.get(i));
 		  if (d > dmax) { dmax = d; index = i; }

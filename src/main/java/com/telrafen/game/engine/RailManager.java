@@ -667,12 +667,12 @@ public class RailManager {
 		rr.get(temp, start_dir, 0.0f);
 		// Each point is moved sideways by trans along cross(up, dir), which gives a track parallel
 		// to the route.
-		normal.cross(up, start_dir); normal.multiply(trans);
+		normal.cross(up, start_dir); normal.normalize(); normal.multiply(trans);
 		temp.add(normal);
 		start.set(temp);
 		
 		rr.get(temp, end_dir, rr.getLength());
-		normal.cross(up, end_dir); normal.multiply(trans);
+		normal.cross(up, end_dir); normal.normalize(); normal.multiply(trans);
 		temp.add(normal);
 		end.set(temp);
 		
@@ -942,7 +942,7 @@ public class RailManager {
 		shader_shadow.use();		
 		
 		vb_lighting.bind();
-		shader_skinning_shadowmap.configureVertexBuffer();
+		shader_shadow.configureVertexBuffer();
 		ib_lighting.bind();	
 		
 		rails.restart();

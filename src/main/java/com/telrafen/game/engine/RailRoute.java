@@ -19,6 +19,7 @@ public class RailRoute {
 
 	public void reset () {
 		steps.reset ();
+		length = 0f;
 	}
 
 /* setup */
@@ -89,7 +90,7 @@ public class RailRoute {
 	public void addRail (Rail r, boolean direct) {
 		RailRouteStep step = new RailRouteStep (r, direct);
 		steps.addLast (step);
-		// length is only ever increased here.
+		// length is only increased here, and set back to 0 by reset.
 		length += r.getCurve ().getLength ();
 	}
 

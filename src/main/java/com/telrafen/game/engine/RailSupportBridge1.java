@@ -210,7 +210,9 @@ public class RailSupportBridge1 implements RailSupport {
 	}
 
 	public void drawPillarsShadowMap (LightDirectional light, ShaderShadowMap shader_shadow) {
-		shader_shadow.setMatrix (light.computeMVP (matrix_pilar));
-		rail_pilar1.draw ();
+		if (is_bridge) {
+			shader_shadow.setMatrix (light.computeMVP (matrix_pilar));
+			rail_pilar1.draw ();
+		}
 	}
 }

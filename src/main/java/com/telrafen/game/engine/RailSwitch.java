@@ -462,7 +462,7 @@ public class RailSwitch implements Listable {
 	
 	/**
 	 * Each call sells once at the station, then removes both directions of the rail from all four
-	 * lists.
+	 * lists and from the rail direction list.
 	 */
 	public void disconnectRail(Rail r) {
 		
@@ -482,6 +482,8 @@ public class RailSwitch implements Listable {
 		input_rights.remove(r.getRailIndirect());
 		output_rights.remove(r.getRailDirect());
 		output_rights.remove(r.getRailIndirect());
+		raildirections.remove(r.getRailDirect());
+		raildirections.remove(r.getRailIndirect());
 		checkBridge();
 		checkActive();
 	}

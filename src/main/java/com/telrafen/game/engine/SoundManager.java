@@ -58,40 +58,38 @@ public class SoundManager
 	
 	
 	/**
-	 * Samples are created only if sound is on at this moment. With sound off, every sample field
-	 * stays null.
+	 * Samples are created whether sound is on or off, so switching sound on later finds them
+	 * ready.
 	 */
 	public void load ()
 	{
-		if (has_sound) {
-			factory = Utils.createSoundFactory ();
-			player = new WhamPlayer ();
-			
-			stream_steam = factory.loadSampleLoop ("audio/steam");
-			stream_diesel = factory.loadSampleLoop ("audio/diesel");
-			stream_electric = factory.loadSampleLoop ("audio/electric");
-			stream_whistle = factory.loadSample ("audio/whistle");
-			stream_whistle2 = factory.loadSample ("audio/whistle2");
-			stream_whistle3 = factory.loadSample ("audio/whistle3");
-			stream_stopsteam = factory.loadSample ("audio/stopsteam");
-			stream_stopdiesel = factory.loadSample ("audio/stopdiesel");
-			stream_stopelectric = factory.loadSample ("audio/stopelectric");
-			button = factory.loadSample ("audio/button");
-			button2 = factory.loadSample ("audio/button2");
-			rail = factory.loadSample ("audio/rail");
-			error = factory.loadSample ("audio/error");
-			msgclose = factory.loadSample ("audio/msgclose");
-			plant = factory.loadSample ("audio/plant");
-			money = factory.loadSample ("audio/money");
-			win = factory.loadSample ("audio/win");
-			win2 = factory.loadSample ("audio/win2");
-			msg = factory.loadSample ("audio/msg");
-			crash = factory.loadSample ("audio/crash");
-		}
+		factory = Utils.createSoundFactory ();
+		player = new WhamPlayer ();
+		
+		stream_steam = factory.loadSampleLoop ("audio/steam");
+		stream_diesel = factory.loadSampleLoop ("audio/diesel");
+		stream_electric = factory.loadSampleLoop ("audio/electric");
+		stream_whistle = factory.loadSample ("audio/whistle");
+		stream_whistle2 = factory.loadSample ("audio/whistle2");
+		stream_whistle3 = factory.loadSample ("audio/whistle3");
+		stream_stopsteam = factory.loadSample ("audio/stopsteam");
+		stream_stopdiesel = factory.loadSample ("audio/stopdiesel");
+		stream_stopelectric = factory.loadSample ("audio/stopelectric");
+		button = factory.loadSample ("audio/button");
+		button2 = factory.loadSample ("audio/button2");
+		rail = factory.loadSample ("audio/rail");
+		error = factory.loadSample ("audio/error");
+		msgclose = factory.loadSample ("audio/msgclose");
+		plant = factory.loadSample ("audio/plant");
+		money = factory.loadSample ("audio/money");
+		win = factory.loadSample ("audio/win");
+		win2 = factory.loadSample ("audio/win2");
+		msg = factory.loadSample ("audio/msg");
+		crash = factory.loadSample ("audio/crash");
 	}
 	
 	/**
-	 * Requires load to have run with sound on, since it calls the player and samples directly.
+	 * Requires load to have run, since it calls the player and samples directly.
 	 */
 	public void stop ()
 	{
@@ -390,19 +388,19 @@ public class SoundManager
 	
 	public void update (float dtime)
 	{
-		// The body runs only after at least 200 time units have built up. Any excess is dropped
-		// when limit_t is zeroed.
+		// The body runs only after at least 200 time units have built up. The crash cooldown
+		// counts all of them down, then limit_t is zeroed.
 		limit_t += dtime;
 		
 		if (limit_t < 200) {
 			return;
 		}
 		
-		limit_t = 0;
-		
 		if (crash_t > 0) {
-			crash_t -= dtime;
+			crash_t -= limit_t;
 		}
+		
+		limit_t = 0;
 		
 		// Building sound
 		if (has_sound) {

@@ -94,6 +94,9 @@ public class TrainBehaviorCrash implements TrainBehavior {
 		
 		fx_t += dtime;
 		
+		// The shared timer advances once a frame, so every car sees the same result.
+		boolean falling = timer_crash.isTriggered(dtime);
+		
 		for (int i=0; i<t.getCarNb(); i++) {
 			TrainCar car = t.getCar(i);
 			
@@ -111,7 +114,7 @@ public class TrainBehaviorCrash implements TrainBehavior {
 			
 			// Gravity starts only after 2000 dtime units. Until then the gravity vector stays zero
 			// and the fall speed is held at 0.
-			if (timer_crash.isTriggered(dtime)) {
+			if (falling) {
 				gravity.set(0.0f, -1.0f, 0.0f, 0.0f);
 				gravity.multiply(0.001f * dtime);
 				

@@ -189,7 +189,7 @@ public class TrainCar implements ArrayObjectable {
 	}
 	
 	public void setGravitySpeed(float value) {
-		gravity_speed = 0.0f;
+		gravity_speed = value;
 	}
 	
 	public float getGravitySpeed() {
