@@ -123,26 +123,40 @@ public class Host {
     public void pinch(float fx, float fy, float x0, float y0, float x1, float y1, int steps) {
         downTime = SystemClock.uptimeMillis();
         send(MotionEvent.ACTION_DOWN, fx, fy);
-        MotionEvent.PointerProperties[] props = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
-        props[0].id = 0;
-        props[1].id = 1;
         for (int i = 0; i <= steps + 1; i++) {
             float t = Math.min(i, steps) / (float) steps;
-            MotionEvent.PointerCoords[] coords = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
-            coords[0].x = fx;
-            coords[0].y = fy;
-            coords[1].x = x0 + (x1 - x0) * t;
-            coords[1].y = y0 + (y1 - y0) * t;
             int action = i == 0 ? MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT)
                 : i <= steps ? MotionEvent.ACTION_MOVE
                 : MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
-            MotionEvent e = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
-            view.dispatchTouchEvent(e);
-            e.recycle();
+            sendTwo(action, fx, fy, x0 + (x1 - x0) * t, y0 + (y1 - y0) * t);
             frame();
         }
         send(MotionEvent.ACTION_UP, fx, fy);
         frame();
+    }
+
+    /** Two fingers go down at (fx,fy) and (x,y), then the system cancels the gesture. */
+    public void cancelTwoFingers(float fx, float fy, float x, float y) {
+        downTime = SystemClock.uptimeMillis();
+        send(MotionEvent.ACTION_DOWN, fx, fy);
+        sendTwo(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), fx, fy, x, y);
+        frame();
+        sendTwo(MotionEvent.ACTION_CANCEL, fx, fy, x, y);
+        frame();
+    }
+
+    private void sendTwo(int action, float fx, float fy, float x, float y) {
+        MotionEvent.PointerProperties[] props = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
+        props[0].id = 0;
+        props[1].id = 1;
+        MotionEvent.PointerCoords[] coords = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
+        coords[0].x = fx;
+        coords[0].y = fy;
+        coords[1].x = x;
+        coords[1].y = y;
+        MotionEvent e = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+        view.dispatchTouchEvent(e);
+        e.recycle();
     }
 
     // ---- reflection on the program's private state ----

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.telrafen.Host;
+import com.telrafen.mermaid.Matrix;
 import com.telrafen.mermaid.MermaidResourceManager;
 import com.telrafen.mermaid.TexturePool;
+import com.telrafen.mermaid.Vector;
 import com.telrafen.ptypes.ArrayObject;
 import com.telrafen.ptypes.List;
 import com.telrafen.system.AndroidResources;
@@ -56,6 +58,30 @@ public class SplashTextTest {
         assertEquals(width("abcd"), width("a[3bc[1d"), 0.01f);
         assertTrue(width("abcd") > width("abc"));
         assertEquals("a character the font lacks is drawn as the currency sign", width("\u00a4"), width("\u4e2d"), 0.01f);
+    }
+
+    /** Where the last draw put the glyph of this character. */
+    float drawnAt(String c) {
+        return ((Matrix) Host.field(ctx.getFont().getGlyph(c), "matrix")).getData()[12];
+    }
+
+    @Test
+    public void glyphsAreDrawnWhereTheLayoutMeasuredThem() {
+        ctx.setColor(0, new Vector(1, 1, 1, 1));
+        Label l = new Label(ctx, "", "h37", "left", "0", null);
+        l.layout(ctx, 0, 0, 800, 100);
+        assertEquals("an empty label lays out with no width", 0, l.getTextWidth(), 0f);
+
+        l.setText("abc");
+        l.layout(ctx, 0, 0, 800, 100);
+        l.draw(ctx, 16);
+        float a = ctx.getFont().getGlyph("a").getWidth(37), b = ctx.getFont().getGlyph("b").getWidth(37);
+        assertEquals("c follows a and b, fractions of a pixel included", a + b, drawnAt("c"), 0.01f);
+
+        Text t = new Text(ctx, "abc", "h37", "0", null);
+        t.layout(ctx, 0, 0, 800, 100);
+        t.draw(ctx, 16);
+        assertEquals("the same in a text", a + b, drawnAt("c"), 0.01f);
     }
 
     @Test

@@ -91,6 +91,21 @@ public class GameTest {
         assertTrue("spreading two fingers zooms in", camera(p, "zoom") < zoom);
         p.host.pinch(400, 240, 400, 100, 540, 240, 4);
         assertNotEquals("turning two fingers rotates", rotate, camera(p, "rotate"), 1f);
+
+        p.host.cancelTwoFingers(300, 240, 500, 240);
+        zoom = camera(p, "zoom");
+        p.host.pinch(300, 240, 600, 240, 400, 240, 4);
+        assertTrue("after a cancelled gesture, closing two fingers zooms out", camera(p, "zoom") > zoom);
+    }
+
+    @Test
+    public void theGroundBetweenGridPointsBlendsTheHeightsAroundIt() throws Exception {
+        // Mission 0's ground is at 0 m on the grid column at -75 m and at 1 m from -70 m on.
+        GroundManager ground = firstTrack().game().getGroundManager();
+        assertEquals(0f, ground.getHeight(-75, 0), 0.001f);
+        assertEquals(1f, ground.getHeight(-70, 0), 0.001f);
+        assertEquals(0.5f, ground.getHeight(-72.5f, 0), 0.001f);
+        assertEquals(0.25f, ground.getHeight(-73.75f, 2.5f), 0.001f);
     }
 
     @Test
@@ -139,6 +154,20 @@ public class GameTest {
 
         p.dragWorld(new Vector(0, 1, -40, 1), new Vector(30, 1, -40, 1));
         assertEquals("a drag from no switch builds nothing", rails, p.railCount());
+        float[] at = p.screen(from.getPos());
+        p.host.drag(at[0], at[1], at[0] + 40, at[1], 4);
+        assertEquals("a drag back onto its own switch builds nothing", rails, p.railCount());
+        assertEquals(200000, p.game().getMoney());
+
+        // A straight line through both cities: the preview marks the steps by each of them.
+        RailBuilder preview = (RailBuilder) Host.field(p.game().getRailManager(), "rail_build");
+        preview.build(p.game().getRailManager(), new RailCurve(new Vector(-70, 1, 0, 1), new Vector(140, 0, 0, 1),
+            new Vector(70, 1, 0, 1), new Vector(140, 0, 0, 1), false), false);
+        short[] marks = ((com.telrafen.ptypes.ArrayShort) Host.field(preview, "validities")).get();
+        assertFalse(preview.isValid());
+        assertTrue("by liverpool", marks[20] != 0);
+        assertTrue("by manchester", marks[120] != 0);
+        assertEquals("between them", 0, marks[70]);
         p.tap("exit");
         assertTrue(p.mode() instanceof ModeEye || p.mode() instanceof ModeMessage);
         assertTrue(p.view().getModeBuild().hasBeenTriedOnce());
@@ -452,14 +481,35 @@ public class GameTest {
         Train a = p.runningTrain(liverpool, manchester);
         p.eye();
         Train b = p.runningTrain(manchester, liverpool);
-        for (int i = 0; i < 60 && !a.isDestroyed(); i++) p.run(500, 50);
+        for (int i = 0; i < 600 && !a.isDestroyed(); i++) p.run(50, 50);
         assertTrue(a.isDestroyed() && b.isDestroyed());
+        String heights = carHeights(a, b);
+        p.run(1500, 50);
+        assertEquals("the wrecks slide but do not fall for 2 s", heights, carHeights(a, b));
+        boolean falling = false;
+        for (int i = 0; i < 20 && !falling; i++) {
+            p.run(50, 50);
+            for (Train t : new Train[] { a, b }) {
+                for (int c = 0; c < t.getCarNb(); c++) falling |= t.getCar(c).getGravitySpeed() > 0;
+            }
+        }
+        assertTrue("then they gain falling speed", falling);
+        p.run(500, 50);
+        assertTrue("the crash sound may play again after 2 s", (Float) Host.field(p.host.app().getSoundManager(), "crash_t") <= 0);
         com.telrafen.ptypes.ArrayObject fire = (com.telrafen.ptypes.ArrayObject) Host.field(Host.field(p.game().getFXManager(), "crash_fire"), "part");
         int flames = 0;
         for (int i = 0; i < fire.length(); i++) if (((FXParticle) fire.get(i)).getT() >= 0) flames++;
         assertTrue("the wreck burns", flames > 0);
         p.run(31000, 100);
         assertEquals("the wrecks are removed", 0, p.game().getTrainManager().getTrainNb());
+    }
+
+    static String carHeights(Train... trains) {
+        String s = "";
+        for (Train t : trains) {
+            for (int c = 0; c < t.getCarNb(); c++) s += String.format("%.3f ", t.getCar(c).getPos().y());
+        }
+        return s;
     }
 
     @Test

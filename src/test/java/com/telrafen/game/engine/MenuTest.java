@@ -145,7 +145,12 @@ public class MenuTest {
         assertFalse(shown(menu, "splash_main", "imgsound"));
         assertTrue(shown(menu, "splash_main", "imgnosound"));
 
-        host.frame();
+        // Leaving the app releases the sounds; coming back with sound off loads them again, ready
+        // for when it is switched back on.
+        Object released = Host.field(host.app().getSoundManager(), "factory");
+        host.pauseAndResume();
+        menu = host.menu();
+        assertNotSame(released, Host.field(host.app().getSoundManager(), "factory"));
         host.tap(screen(menu, "splash_main"), "sound");
         assertTrue(host.app().getSoundManager().hasSound());
         assertTrue(shown(menu, "splash_main", "imgsound"));
@@ -175,6 +180,22 @@ public class MenuTest {
 
         host.tap(screen(menu, "splash_maps"), "exit");
         assertFalse((Boolean) Host.field(menu, "show_maps"));
+
+        // A new player's picker opens on the first card, even after it was slid away.
+        writeFile("player.save", 1234, 0);
+        host = Host.startMenu();
+        menu = host.menu();
+        host.tap(screen(menu, "splash_main"), "play");
+        host.frame();
+        Widget first = (Widget) ((List<?>) Host.field(Host.field(menu, "maps_slider"), "children")).getFirst();
+        float x = first.getX(), y = first.getY() + first.getHeight() / 2;
+        host.drag(600, y, 100, y, 4);
+        assertTrue(first.getX() < x - 100);
+        host.tap(screen(menu, "splash_maps"), "exit");
+        host.frame();
+        host.tap(screen(menu, "splash_main"), "play");
+        host.frame();
+        assertEquals(x, first.getX(), 0.5f);
     }
 
     @Test
