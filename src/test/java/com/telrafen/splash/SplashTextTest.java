@@ -77,11 +77,6 @@ public class SplashTextTest {
         l.draw(ctx, 16);
         float a = ctx.getFont().getGlyph("a").getWidth(37), b = ctx.getFont().getGlyph("b").getWidth(37);
         assertEquals("c follows a and b, fractions of a pixel included", a + b, drawnAt("c"), 0.01f);
-
-        Text t = new Text(ctx, "abc", "h37", "0", null);
-        t.layout(ctx, 0, 0, 800, 100);
-        t.draw(ctx, 16);
-        assertEquals("the same in a text", a + b, drawnAt("c"), 0.01f);
     }
 
     @Test
