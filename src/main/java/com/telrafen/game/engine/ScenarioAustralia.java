@@ -18,9 +18,9 @@ public class ScenarioAustralia implements Scenario, ScenarioLauncher, MessageHan
 	
 	private boolean victory;
 	
-	private Building as;
-	private Building lr;
-	private Building cv;
+	private Building alice;
+	private Building longreach;
+	private Building charleville;
 	
 	/**
 	 * l is the scenario level returned by getLevel, not a building level.
@@ -79,37 +79,37 @@ public class ScenarioAustralia implements Scenario, ScenarioLauncher, MessageHan
 	}
 
 	/**
-	 * Sets the as, lr and cv fields that compute and buildMessage dereference, so load must
-	 * precede them. The ids alice, longreach and charleville must exist in map.map, and the shown
-	 * names come from translations.
+	 * Sets the alice, longreach and charleville fields that compute and buildMessage dereference,
+	 * so load must precede them. These ids must exist in map.map, and the shown names come from
+	 * translations.
 	 */
 	public void load()
 	{
 		game.getGroundManager().load("maps/australia/map.hm");
 		game.getMapManager().load("maps/australia/map.map", false);
 		
-		as = game.getMapManager().getBuilding("alice");
-		as.setName(game.getTranslation("Alice Springs"));
-		as.addConsumer(new ConsumerSimple(game.getResourceManager().getResource("water"), true, 1));
-		as.addConsumer(new ConsumerSimple(game.getResourceManager().getResource("passenger"), true, 1));
-		as.addProducer(new ProducerSimple(game.getResourceManager().getResource("passenger"), 1));
-		as.addConsumer(new ConsumerSimple(game.getResourceManager().getResource("gold"), true, 2));
+		alice = game.getMapManager().getBuilding("alice");
+		alice.setName(game.getTranslation("Alice Springs"));
+		alice.addConsumer(new ConsumerSimple(game.getResourceManager().getResource("water"), true, 1));
+		alice.addConsumer(new ConsumerSimple(game.getResourceManager().getResource("passenger"), true, 1));
+		alice.addProducer(new ProducerSimple(game.getResourceManager().getResource("passenger"), 1));
+		alice.addConsumer(new ConsumerSimple(game.getResourceManager().getResource("gold"), true, 2));
 		
-		lr = game.getMapManager().getBuilding("longreach");
-		lr.setName(game.getTranslation("Long Reach"));
-		lr.addConsumer(new ConsumerSimple(game.getResourceManager().getResource("passenger"), true, 1));
-		lr.addConsumer(new ConsumerSimple(game.getResourceManager().getResource("sheep"), true, 1));
-		lr.addProducer(new ProducerSimple(game.getResourceManager().getResource("passenger"), 1));
-		lr.addConsumer(new ConsumerSimple(game.getResourceManager().getResource("canned3"), true, 2));
-		lr.addConsumer(new ConsumerSimple(game.getResourceManager().getResource("iron"), true, 3));
+		longreach = game.getMapManager().getBuilding("longreach");
+		longreach.setName(game.getTranslation("Long Reach"));
+		longreach.addConsumer(new ConsumerSimple(game.getResourceManager().getResource("passenger"), true, 1));
+		longreach.addConsumer(new ConsumerSimple(game.getResourceManager().getResource("sheep"), true, 1));
+		longreach.addProducer(new ProducerSimple(game.getResourceManager().getResource("passenger"), 1));
+		longreach.addConsumer(new ConsumerSimple(game.getResourceManager().getResource("canned3"), true, 2));
+		longreach.addConsumer(new ConsumerSimple(game.getResourceManager().getResource("iron"), true, 3));
 		
-		cv = game.getMapManager().getBuilding("charleville");
-		cv.setName(game.getTranslation("Charleville"));
-		cv.addConsumer(new ConsumerSimple(game.getResourceManager().getResource("passenger"), true, 1));
-		cv.addConsumer(new ConsumerSimple(game.getResourceManager().getResource("gold"), true, 1));
-		cv.addProducer(new ProducerSimple(game.getResourceManager().getResource("passenger"), 1));
-		cv.addConsumer(new ConsumerSimple(game.getResourceManager().getResource("steel"), true, 2));
-		cv.addConsumer(new ConsumerSimple(game.getResourceManager().getResource("coal"), true, 3));
+		charleville = game.getMapManager().getBuilding("charleville");
+		charleville.setName(game.getTranslation("Charleville"));
+		charleville.addConsumer(new ConsumerSimple(game.getResourceManager().getResource("passenger"), true, 1));
+		charleville.addConsumer(new ConsumerSimple(game.getResourceManager().getResource("gold"), true, 1));
+		charleville.addProducer(new ProducerSimple(game.getResourceManager().getResource("passenger"), 1));
+		charleville.addConsumer(new ConsumerSimple(game.getResourceManager().getResource("steel"), true, 2));
+		charleville.addConsumer(new ConsumerSimple(game.getResourceManager().getResource("coal"), true, 3));
 		
 		game.getTrainManager().loadBr(2500, 0, 150, 3, 2000, 3);
 		game.getTrainManager().loadHauler(0, 300, 200, 6, 4500, 8);
@@ -141,7 +141,7 @@ public class ScenarioAustralia implements Scenario, ScenarioLauncher, MessageHan
 	 */
 	public void compute(float dtime)
 	{
-		if(as.getLevel() == 2 && lr.getLevel() == 3 && cv.getLevel() == 3 && 
+		if(alice.getLevel() == 2 && longreach.getLevel() == 3 && charleville.getLevel() == 3 && 
 				game.getMoney() >= 100000 && game.getTrainManager().getIncome() >= 15000 &&
 				!victory)
 		{
@@ -159,9 +159,9 @@ public class ScenarioAustralia implements Scenario, ScenarioLauncher, MessageHan
 		if(id == 0)
 		{
 			msg.setGoals(
-					"city", Utils.strcat(game.getTranslation("australiag1"), Utils.int2str(as.getLevel())),
-					"city", Utils.strcat(game.getTranslation("australiag2"), Utils.int2str(lr.getLevel())),
-					"city", Utils.strcat(game.getTranslation("australiag3"), Utils.int2str(cv.getLevel())),
+					"city", Utils.strcat(game.getTranslation("australiag1"), Utils.int2str(alice.getLevel())),
+					"city", Utils.strcat(game.getTranslation("australiag2"), Utils.int2str(longreach.getLevel())),
+					"city", Utils.strcat(game.getTranslation("australiag3"), Utils.int2str(charleville.getLevel())),
 					"money", Utils.strcat(game.getTranslation("australiag4"), Utils.int2str(game.getMoney())),
 					"money", Utils.strcat(game.getTranslation("australiag5"), Utils.int2str(game.getTrainManager().getIncome()), game.getTranslation("perm"))
 				);

@@ -136,7 +136,7 @@ public class ScenarioFlorence implements Scenario, MessageHandler, ScenarioLaunc
 	}
 
 	/**
-	 * The wine goal reads getDeliveredRate rather than the delivered total used in the other
+	 * The wine goal reads getDeliveredRate rather than the delivered total used in many other
 	 * scenarios. All conditions must hold in the same call, and the flag keeps the victory message
 	 * from being queued twice.
 	 */

@@ -47,7 +47,7 @@ public class ScenarioIndia implements Scenario, MessageHandler, ScenarioLauncher
 	@Override
 	public String getInitSaveGame()
 	{
-		// Non-null, unlike the other missions: this one supplies an initial save game path.
+		// Non-null, unlike most other missions: this one supplies an initial save game path.
 		return "maps/india/save";
 	}
 	

@@ -97,7 +97,7 @@ public class ScenarioSeaside implements Scenario, MessageHandler, ScenarioLaunch
 					null, null); 
 		}
 		else if(id == 1) { // victory
-			// The victory value here is 100. The other missions pass 500.
+			// The victory value here is 100. Most other missions pass 500.
 			msg.setVictory(100);
 		}
 		else if(id == 2) { // tutorial

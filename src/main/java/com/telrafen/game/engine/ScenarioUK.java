@@ -143,7 +143,7 @@ public class ScenarioUK implements Scenario, ScenarioLauncher, MessageHandler {
 		game.getTrainManager().loadSorbonne(2500, 0, 100, 2, 1000, 3);
 		game.getTrainManager().loadBr(0, 400, 250, 6, 3000, 8);
 		
-		// Cars for nine cargo kinds are loaded, more than the four resources the cities here
+		// Cars for nine cargo kinds are loaded, more than the five resources the cities here
 		// consume.
 		game.getTrainManager().loadPassenger();
 		game.getTrainManager().loadMail();
