@@ -25,7 +25,7 @@ public class Rail implements Listable, ArrayObjectable
     private Game game;
     private Station station;
     
-    private Vector m_side;
+    private Vector screen_center;
     private RailDirection rail_direct;
     private RailDirection rail_indirect;
     
@@ -75,7 +75,7 @@ public class Rail implements Listable, ArrayObjectable
         game = g;
         station = s;
         
-        m_side = new Vector();
+        screen_center = new Vector();
         // The direct direction leads toward the end switch; the indirect direction leads toward
         // the start switch.
         rail_direct  = new RailDirection(this,true,end);
@@ -182,8 +182,8 @@ public class Rail implements Listable, ArrayObjectable
         // projected center: center (110,205) and tap (100,200) give 125.
         if(bv_pick.rayIntersection(cam_ray_pos, cam_ray_dir) < Mermaid.getInfinity())//对象射线
         {
-            camera.worldToScreen(m_side, getCenter());
-            picked_distance = (m_side.x() - px) * (m_side.x() - px) + (m_side.y() - py) * (m_side.y() - py);
+            camera.worldToScreen(screen_center, getCenter());
+            picked_distance = (screen_center.x() - px) * (screen_center.x() - px) + (screen_center.y() - py) * (screen_center.y() - py);
             return picked_distance;
         }
 

@@ -436,7 +436,7 @@ float dmax = 0;
 					p3 = (Vector) points.get(i - 2);
 				}
 
-				pos.interp(p1, p2, (position -  current_length) / (float) segment_length);
+				pos.interp(p1, p2, (position -  current_length) / segment_length);
 
 				if (smooth) {
 
@@ -446,7 +446,7 @@ float dmax = 0;
 					temp2.substract(p3, p2);
 					temp2.normalize();
 
-					dir.interp(temp, temp2, (position - current_length) / (float) segment_length);
+					dir.interp(temp, temp2, (position - current_length) / segment_length);
 					dir.normalize();
 				} else {
 
@@ -500,7 +500,7 @@ float dmax = 0;
 					p3 = (Vector) points.get(i + 2);
 				}
 
-				pos.interp(p1, p2, (position -  current_length) / (float) segment_length);
+				pos.interp(p1, p2, (position -  current_length) / segment_length);
 
 				if (smooth) {
 
@@ -510,7 +510,7 @@ float dmax = 0;
 					temp2.substract(p3, p2);
 					temp2.normalize();
 
-					dir.interp(temp, temp2, (position - current_length) / (float) segment_length);
+					dir.interp(temp, temp2, (position - current_length) / segment_length);
 					dir.normalize();
 				} else {
 

@@ -260,7 +260,7 @@ public class RailManager {
 		return light_zones[id] + 100 > time;
 	}
 	
-	public RailRoute findRoute1(RailSwitch rs_src, Rail rail_dst) {
+	public RailRoute findRouteFromSwitch(RailSwitch rs_src, Rail rail_dst) {
 		if (rs_src == null || rail_dst == null) {
 			return null;
 		}
@@ -283,7 +283,7 @@ public class RailManager {
 				return rr;
 			}
 			
-			RailRoute rr1 = findRoute2(r1.getRail(), rail_dst);
+			RailRoute rr1 = findRouteBetweenRails(r1.getRail(), rail_dst);
 			if (rr1 != null) {
 				if (rr1.getLength() < current_length) {
 					current_length = rr1.getLength();
@@ -295,7 +295,7 @@ public class RailManager {
 		return current;
 	}
 	
-	public RailRoute findRoute2(Rail rail_src, Rail rail_dst) {
+	public RailRoute findRouteBetweenRails(Rail rail_src, Rail rail_dst) {
 		RailRoute rr1 = game.getRailManager().findRoute(rail_src.getRailDirect(), rail_dst.getRailDirect());
 		RailRoute rr2 = game.getRailManager().findRoute(rail_src.getRailDirect(), rail_dst.getRailIndirect());
 		RailRoute rr3 = game.getRailManager().findRoute(rail_src.getRailIndirect(), rail_dst.getRailDirect());

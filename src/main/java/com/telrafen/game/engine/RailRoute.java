@@ -131,7 +131,6 @@ public class RailRoute {
 				if (steps.hasNext ()) {
 					RailRouteStep step1 = (RailRouteStep) steps.next ();
 					r = step1.getRail ();
-					r.getCurve ();
 					if (step1.isDirect ()) {
 						if (!current.getContention (r.getRailDirect ())) {
 							res = -1f;
@@ -207,7 +206,6 @@ public class RailRoute {
 	}
 
 	public Rail getRail (float position) {
-		Rail res;
 		float current_length = 0f;
 		steps.restart ();
 		while (steps.hasNext ()) {
@@ -218,8 +216,7 @@ public class RailRoute {
 				current_length += rail_l;
 			}
 			else {
-				res = step.getRail ();
-				return res;
+				return step.getRail ();
 			}
 		}
 		return null;
@@ -230,7 +227,6 @@ public class RailRoute {
 	 * rail or beyond the route.
 	 */
 	public Rail getNextRail (float position) {
-		Rail res;
 		float current_length = 0f;
 		steps.restart ();
 		while (steps.hasNext ()) {
@@ -242,8 +238,7 @@ public class RailRoute {
 			}
 			else {
 				if (steps.hasNext ()) {
-					res = ((RailRouteStep)steps.next ()).getRail ();
-					return res;
+					return ((RailRouteStep)steps.next ()).getRail ();
 				}
 			}
 		}

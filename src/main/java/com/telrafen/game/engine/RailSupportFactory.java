@@ -16,12 +16,12 @@ public class RailSupportFactory {
 
 			// determine the highest and lowest point of the curve
 			float high = -100000f;
-			// high and low are heights above the ground, while max_z and min_z track absolute
+			// high and low are heights above the ground, while max_y and min_y track absolute
 			// pos.y. A zero-length curve gives no samples, so high stays -100000 and no support is
 			// made.
 			float low = 1000000f;
-			float max_z = -100000f;
-			float min_z = 1000000f;
+			float max_y = -100000f;
+			float min_y = 1000000f;
 
 			Vector pos = new Vector ();
 			for (int i=0;i < curve.getLength (); i++) {
@@ -33,11 +33,11 @@ public class RailSupportFactory {
 				if (height < low) {
 					low = height;
 				}
-				if (pos.y () > max_z) {
-					max_z = pos.y ();
+				if (pos.y () > max_y) {
+					max_y = pos.y ();
 				}
-				if (pos.y () < min_z) {
-					min_z = pos.y ();
+				if (pos.y () < min_y) {
+					min_y = pos.y ();
 				}
 			}
 
@@ -58,7 +58,7 @@ public class RailSupportFactory {
 			else {
 				// More than 3 units of rise between the lowest and highest sample selects the ramp
 				// mesh.
-				if (Utils.abs (min_z - max_z) > 3f) {
+				if (Utils.abs (min_y - max_y) > 3f) {
 					// ramp: bridge 3 mesh is used
 					support = new RailSupportBridge1 (game, curve, false, true);
 				}
