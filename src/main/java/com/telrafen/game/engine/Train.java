@@ -309,13 +309,11 @@ public class Train implements Listable {
 	}
 	
 	public boolean pick(Vector cam_ray_pos, Vector cam_ray_dir) {
-		boolean result = false;
-		
 		if (is_invalid)
-			return result;
+			return false;
 		
 		if (destroyed)
-			return result;
+			return false;
 		
 		for (int i=0; i<getCarNb(); i++) {
 			TrainCar c = (TrainCar) cars.get(i);
@@ -325,7 +323,7 @@ public class Train implements Listable {
 			}
 		}
 
-		return result;
+		return false;
 	}
 
 	public TrainRoute getTrainRoute() {

@@ -82,7 +82,6 @@ public class TrainCarTypeEngine implements TrainCarType {
 		// before a destroyed engine is drawn.
 		mesh_destroyed = game.getMeshPool().getMeshTextured("trains/edestroyed.tme");
 
-		model = new Matrix();
 		size = car_size;
 		
 		model = new Matrix();

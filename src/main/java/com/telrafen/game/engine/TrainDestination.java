@@ -9,7 +9,7 @@ public class TrainDestination {
 	private boolean is_waypoint;
 	
 	private Building building;
-	private Rail rl;
+	private Rail rail;
 	
 	
 	
@@ -18,7 +18,7 @@ public class TrainDestination {
 	 */
 	public TrainDestination(Building b, Rail rail) {
 		this.building = b;
-		this.rl = rail;
+		this.rail = rail;
 	}
 	
 	
@@ -28,7 +28,7 @@ public class TrainDestination {
 	}
 	
 	public Rail getRail() {
-		return this.rl;
+		return this.rail;
 	}
 	
 	

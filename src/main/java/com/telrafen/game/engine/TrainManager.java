@@ -716,9 +716,7 @@ public class TrainManager
 					trains.restart();
 				}
 				
-				t = (Train)trains.next();
-				
-				return t;
+				return (Train)trains.next();
 			}
 		}
 		

@@ -118,7 +118,7 @@ public class TrainRouteFlag implements ArrayObjectable {
 	 * Dropping on no rail puts the flag back on its previous target.
 	 */
 	public void plant(Camera camera, float px, float py, Vector cam_ray_pos, Vector cam_ray_dir) {
-		Rail r = game.getRailManager().pickRail(camera, px, py, cam_ray_pos, cam_ray_dir);;
+		Rail r = game.getRailManager().pickRail(camera, px, py, cam_ray_pos, cam_ray_dir);
 		if (r == null) resetPos();
 		else {
 			Station s = r.getStation();
