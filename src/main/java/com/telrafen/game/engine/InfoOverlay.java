@@ -99,7 +99,7 @@ public class InfoOverlay {
 		for (int i=0;i<MONEYPOPUPS_NB;i++) {
 			// Labels are fetched by name "p1" to "p20", so the splash file must define that many
 			// labels.
-			price.set(i, (Label)(splash.get(Utils.strcat("p", Utils.int2str(i+1)))));
+			price.set(i, splash.get(Utils.strcat("p", Utils.int2str(i+1))));
 		}
 		for (int i=0;i<MONEYPOPUPS_NB;i++) {
 			((Label)price.get(i)).hide();
@@ -272,7 +272,6 @@ public class InfoOverlay {
 				image.layout(splash_context, res.x() + decx, pos, d, d);
 				image.draw(splash_context, dtime);
 
-				label.getWidth();
 				// Colour code 0 selects the unhappy face, 1 the neutral one, anything else the
 				// happy one.
 				int col = c.getColor(building.getLevel());
@@ -304,13 +303,11 @@ public class InfoOverlay {
 				Image image = p.getResource().getIcon();
 				image.layout(splash_context, res.x() + decx, pos, d, d);
 				image.draw(splash_context, dtime);
-				label.getWidth();
 				// Stock count sits near the icon's bottom-right corner.
 				drawLabel(Utils.int2str(p.getStock()), res.x() + decx + (d/2.0f)+(d/2.0f) - (d/8.0f), pos + (d/2.0f) + (d/2.0f) - (d/3.0f), s, 1, dtime);				
 
 				decx += d;
 			}
-			float pos2 = pos + d;
 		}
 
 

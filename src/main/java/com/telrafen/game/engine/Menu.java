@@ -319,11 +319,11 @@ public class Menu implements Loadable
 		screen =(Button) splash_main.get("screen");
 		sound = (Button)splash_main.get("sound");
 
-		imgsound = (Widget)splash_main.get("imgsound");
-		imgnosound = (Widget)splash_main.get("imgnosound");
+		imgsound = splash_main.get("imgsound");
+		imgnosound = splash_main.get("imgnosound");
 
-		phone = (Widget)splash_main.get("phone");
-		tablet = (Widget)splash_main.get("tablet");
+		phone = splash_main.get("phone");
+		tablet = splash_main.get("tablet");
 
 		// Loaded after every texture has been created and all images and layouts built.
 		texture_pool.load();

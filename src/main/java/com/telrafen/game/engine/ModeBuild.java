@@ -104,7 +104,7 @@ public class ModeBuild implements Mode, TouchListener
 	@Override
 	public boolean drag_start(float start_x, float start_y)
 	{
-		boolean z = false;
+		boolean accepted = false;
 
 		// Cleared so the first snap of a new drag always rebuilds the preview.
 		snapped_rs_end = null;
@@ -120,10 +120,10 @@ public class ModeBuild implements Mode, TouchListener
 		if (rs_start != null)
 		{
 			game.getRailManager().showBuildRail();
-			z = true;
+			accepted = true;
 		}
 
-		return z;
+		return accepted;
 	}
 
 	private void touch_snapbuilder(float px, float py)

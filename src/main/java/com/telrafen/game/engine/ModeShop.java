@@ -178,7 +178,7 @@ public class ModeShop implements Mode, TouchListener {
 		// Only the value label of the purchase items is recoloured; the hat exchange keeps its
 		// default colour.
 		if(id != 0) {
-			((Label)(splash.get("value"))).setColor(9, -1);
+			value_label.setColor(9, -1);
 		}
 		
 	    if(show_price) {

@@ -25,7 +25,7 @@ public class ModeTrainConfig implements Mode, TouchListener {
 	private List carbuys;
 	private List carprices;
 	private boolean create_mode;
-	private Train mm_train;
+	private Train train;
 	private Game game;
 	private ViewMap viewmap;
 	
@@ -88,11 +88,10 @@ public class ModeTrainConfig implements Mode, TouchListener {
         	TrainCarType type = (TrainCarType)carlist.next();
 
         	// Wagons are only offered for resources carried on the route
-        	if(type.isEngine() || mm_train.getTrainRoute().useResource(type.getResource())) {
+        	if(type.isEngine() || train.getTrainRoute().useResource(type.getResource())) {
         	    // makeCarInfo appends to carbuys and carprices, and the next line appends to
         	    // cartypes, keeping the three lists aligned.
-        	    Widget ci = makeCarInfo(type);
-        	    slider.addChild(ci);
+        	    slider.addChild(makeCarInfo(type));
         	    
         	    cartypes.addLast(type);
         	}
@@ -105,8 +104,8 @@ public class ModeTrainConfig implements Mode, TouchListener {
 	 * Must be called before start, because carbuys is only created by buildTrainList.
 	 */
 	public void setTrain(Train t, boolean create) {
-		mm_train = t;
-		widget_train.setTrain(mm_train, create);
+		train = t;
+		widget_train.setTrain(train, create);
 		create_mode = create;
 		buildTrainList();		
 	}
@@ -176,7 +175,7 @@ public class ModeTrainConfig implements Mode, TouchListener {
 	public void start() {
 		// Paused until stop, so the train does not move while cars change.
 		game.setPaused(true);
-		mm_train.setModified();
+		train.setModified();
 
 		game.setMoneyLabel(money_label);
 		game.getPlayer().setHatLabel(hat_label);
@@ -231,26 +230,26 @@ public class ModeTrainConfig implements Mode, TouchListener {
 		// Handled before exit, so a delete and an exit in the same frame both take effect.
 		if(delete.validateClicked()) {
 			game.getSoundManager().playPlant();
-			mm_train.deleteCar();
+			train.deleteCar();
 		}
 		
 		if(exit.validateClicked()) {
-			mm_train.setRunning();
+			train.setRunning();
 			game.getSoundManager().playButton2();
 			// Both branches restart the train the same way. Only a new train also moves the camera
 			// to its centre.
 			if(create_mode) {
-			    mm_train.setGhost();	
-			    mm_train.start();
-			    mm_train.restartRoute(time);
-			    viewmap.getCameraController().moveTo(mm_train.getCenterPos().x(), mm_train.getCenterPos().z());
-			    viewmap.setModeTrainViewer(mm_train);
+			    train.setGhost();	
+			    train.start();
+			    train.restartRoute(time);
+			    viewmap.getCameraController().moveTo(train.getCenterPos().x(), train.getCenterPos().z());
+			    viewmap.setModeTrainViewer(train);
 			}
 			else {
-				mm_train.setGhost();	
-				mm_train.start();
-				mm_train.restartRoute(time);
-			    viewmap.setModeTrainViewer(mm_train);
+				train.setGhost();	
+				train.start();
+				train.restartRoute(time);
+			    viewmap.setModeTrainViewer(train);
 			}
 			// Returns so the buy loop does not run after switching mode.
 			return;
@@ -288,7 +287,7 @@ public class ModeTrainConfig implements Mode, TouchListener {
         	if(buy.validateClicked()) {
         	    if(price <= money) {
         		   // The cost is taken only when addCar accepts the car.
-        		   if(mm_train.addCar(type)) {
+        		   if(train.addCar(type)) {
         			  game.getSoundManager().playMoney();
         			  game.changeMoney(-type.getPrice());
         			  game.getPlayer().changeHats(-type.getHatPrice());
@@ -298,7 +297,7 @@ public class ModeTrainConfig implements Mode, TouchListener {
         		   }
         	    }
         	    else {
-        		    viewmap.setModeShop(mm_train, create_mode);
+        		    viewmap.setModeShop(train, create_mode);
         	    }
         	} 
         }

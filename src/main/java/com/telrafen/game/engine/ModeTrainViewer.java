@@ -102,8 +102,7 @@ public class ModeTrainViewer implements Mode, TouchListener //按鈕方式交互
 
     public void refreshTip()
     {
-        int inc;
-        inc = train.getIncome();
+        int inc = train.getIncome();
         // Only negative income uses the "traincosts" text; zero and positive income use
         // "trainnets".
         if(inc < 0)

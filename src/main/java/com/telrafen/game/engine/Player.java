@@ -87,20 +87,20 @@ public class Player {
 	 * This is a one-shot check: it returns true once per trigger and then clears it.
 	 */
 	public boolean validateReward1(){
-		boolean z = false;
+		boolean triggered = false;
 		if(trigger_reward1){
 			trigger_reward1 = false;
-			z = true;
+			triggered = true;
 		}
-		return z;
+		return triggered;
 	}
 	
 	public boolean validateReward2(){
-		boolean z = false;
+		boolean triggered = false;
 		if(trigger_reward2){
 			trigger_reward2 = false;
-			z = true;
+			triggered = true;
 		}
-		return z;
+		return triggered;
 	}
 }

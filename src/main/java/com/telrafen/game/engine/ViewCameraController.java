@@ -227,7 +227,7 @@ public class ViewCameraController implements GestureListener, TouchListener {
 			res_dir.multiply(l);
 			res_pos.add(res_dir);
 			res_dir.substract(res_pos, look_pos);
-			look_pos.add(res_dir);;
+			look_pos.add(res_dir);
 			camera_pos.add(res_dir);
 			cam.setTranslation(camera_pos.x(), camera_pos.y(), camera_pos.z());
 			cam.lookAt(look_pos.x(), look_pos.y(), look_pos.z());
@@ -239,7 +239,7 @@ public class ViewCameraController implements GestureListener, TouchListener {
 			res_dir.multiply(l);
 			res_pos.add(res_dir);
 			res_dir.substract(res_pos, look_pos);
-			look_pos.add(res_dir);;
+			look_pos.add(res_dir);
 			camera_pos.add(res_dir);
 			cam.setTranslation(camera_pos.x(), camera_pos.y(), camera_pos.z());
 			cam.lookAt(look_pos.x(), look_pos.y(), look_pos.z());
@@ -251,7 +251,7 @@ public class ViewCameraController implements GestureListener, TouchListener {
 			res_dir.multiply(l);
 			res_pos.add(res_dir);
 			res_dir.substract(res_pos, look_pos);
-			look_pos.add(res_dir);;
+			look_pos.add(res_dir);
 			camera_pos.add(res_dir);
 			cam.setTranslation(camera_pos.x(), camera_pos.y(), camera_pos.z());
 			cam.lookAt(look_pos.x(), look_pos.y(), look_pos.z());
