@@ -292,18 +292,18 @@ public class BuildingManager
 			}
 			else if (Utils.strEquals(type, "pork"))
 			{
-				BuildingType cannery3 = new BuildingType();
-				cannery3.load(game, "buildings/cannery.tme", game.getTranslation("schnitzel"), 
+				BuildingType pork = new BuildingType();
+				pork.load(game, "buildings/cannery.tme", game.getTranslation("schnitzel"), 
 						game.getResourceManager().getResource("iron"),
 						game.getResourceManager().getResource("pig"),
 						game.getResourceManager().getResource("pork"), 
 						3,
 						"audio/cannery4");
 				
-				cannery3.setSmoke1(-1.41f, 7.92f, -2.65f);
+				pork.setSmoke1(-1.41f, 7.92f, -2.65f);
 				
-				buildings_types.put("pork", cannery3);
-				t = cannery3;
+				buildings_types.put("pork", pork);
+				t = pork;
 			}
 			else if (Utils.strEquals(type, "fishery"))
 			{
@@ -482,19 +482,19 @@ public class BuildingManager
 			}
 			else if (Utils.strEquals(type, "rubbertree"))
 			{
-				BuildingType grainfarm = new BuildingType();
+				BuildingType rubbertree = new BuildingType();
 
-				grainfarm.load(game, "buildings/rubbertreeplantation.tme", game.getTranslation("rubbertree"),
+				rubbertree.load(game, "buildings/rubbertreeplantation.tme", game.getTranslation("rubbertree"),
 						null, 
 						null,
 						game.getResourceManager().getResource("rubber"), 
 						2,
 						"audio/grainfarm");
 				
-				grainfarm.addProp2("buildings/rubbertree.tme");
+				rubbertree.addProp2("buildings/rubbertree.tme");
 				
-				buildings_types.put("rubbertree", grainfarm);
-				t = grainfarm;
+				buildings_types.put("rubbertree", rubbertree);
+				t = rubbertree;
 			}
 			else if (Utils.strEquals(type, "grapefarm"))
 			{

@@ -218,17 +218,17 @@ public class Game implements Loadable {
 		// and 3, so do not renumber them.
 		splash_context = new SplashContext(texture_pool);
 		splash_context.loadFont("ui/font1.font", "ui/font1");
-		splash_context.setColor(0, new com.telrafen.mermaid.Vector(0, 0, 0, 1));
-		splash_context.setColor(1, new com.telrafen.mermaid.Vector(0.9490196f, 0.9764706f, 0.8745098f, 1));
-		splash_context.setColor(2, new com.telrafen.mermaid.Vector(0.84705883f, 0.94509804f, 0.3882353f, 1));
+		splash_context.setColor(0, new Vector(0, 0, 0, 1));
+		splash_context.setColor(1, new Vector(0.9490196f, 0.9764706f, 0.8745098f, 1));
+		splash_context.setColor(2, new Vector(0.84705883f, 0.94509804f, 0.3882353f, 1));
 
-		splash_context.setColor(3, new com.telrafen.mermaid.Vector(0.84705883f, 0, 0, 1));
-		splash_context.setColor(4, new com.telrafen.mermaid.Vector(0, 0.84705883f, 0, 1));
-		splash_context.setColor(5, new com.telrafen.mermaid.Vector(1, 1, 1, 1));
-		splash_context.setColor(6, new com.telrafen.mermaid.Vector(1, 0.627451f, 0.1882353f, 1));
-		splash_context.setColor(7, new com.telrafen.mermaid.Vector(0.13725491f, 1, 0.2784314f, 1));
-		splash_context.setColor(8, new com.telrafen.mermaid.Vector(0.49411765f, 0.6509804f, 0.8509804f, 1));
-		splash_context.setColor(9, new com.telrafen.mermaid.Vector(0.14117648f, 0.1254902f, 0.7019608f, 1));
+		splash_context.setColor(3, new Vector(0.84705883f, 0, 0, 1));
+		splash_context.setColor(4, new Vector(0, 0.84705883f, 0, 1));
+		splash_context.setColor(5, new Vector(1, 1, 1, 1));
+		splash_context.setColor(6, new Vector(1, 0.627451f, 0.1882353f, 1));
+		splash_context.setColor(7, new Vector(0.13725491f, 1, 0.2784314f, 1));
+		splash_context.setColor(8, new Vector(0.49411765f, 0.6509804f, 0.8509804f, 1));
+		splash_context.setColor(9, new Vector(0.14117648f, 0.1254902f, 0.7019608f, 1));
 		
 		image_pool = new ImagePool(splash_context);
 		//load images ui
@@ -461,7 +461,7 @@ public class Game implements Loadable {
 			label_money = Utils.int2str(money);
 		}
 		else {
-			float m = (float)money / 1000000.0f;
+			float m = money / 1000000.0f;
 			label_money = Utils.float2str(m, "%.2fM");
 		}
 		

@@ -339,8 +339,8 @@ public class GroundManager {
   		// 5 m cells starting at -100 m, x=-88.75 gives 0.25.
   		float gx = ((GRID_COUNT - 1) * (GRID_SIZE / 2 + x)) / GRID_SIZE;
   		float gz = ((GRID_COUNT - 1) * (GRID_SIZE / 2 + z)) / GRID_SIZE;
-  		float fx = gx - (float)Utils.floor(gx);
-  		float fz = gz - (float)Utils.floor(gz);
+  		float fx = gx - Utils.floor(gx);
+  		float fz = gz - Utils.floor(gz);
   		float val = 
   				heightmap[GRID_COUNT*iz + ix] * (1f-fx) * (1f-fz) + 
   				heightmap[GRID_COUNT*iz + ix2] * (fx) * (1f-fz) +
@@ -364,9 +364,9 @@ public class GroundManager {
   			for(int x=0; x<size; x++) {
   		  		fx = (float)x;
   		  		fy = (float)y;
-  		  		dist = (float)Utils.sqrt(
+  		  		dist = Utils.sqrt(
   		  				(fx-dec)*(fx-dec)+(fy-dec)*(fy-dec));
-  		  		dist_max = (float)Utils.sqrt(
+  		  		dist_max = Utils.sqrt(
   		  				(size-dec)*(size-dec)+(size-dec)*(size-dec));
   		  		if(dist < 1.5) array[y*size+x] = 1f;
   		  		else {
@@ -441,16 +441,12 @@ public class GroundManager {
   	public void planifyCurve(RailCurve c) {
   		Vector pos = new Vector();
   		Vector dir = new Vector();
-  		float x, y, z;
   		
   		for(int i=0; i<c.getLength(); i++) {
   			if(i % 2 == 0) { // every 2 rail, planify
   	  			c.get(pos, dir, i, false);
   	  			
-  	  			x=(pos.x());
-  	  			y=(pos.y()-0.1f);
-  	  			z=(pos.z());
-  	  			applyBrush(small_brush, SMALL_BRUSH_SIZE, SMALL_BRUSH_DEC, y, x, z);
+  	  			applyBrush(small_brush, SMALL_BRUSH_SIZE, SMALL_BRUSH_DEC, pos.y()-0.1f, pos.x(), pos.z());
   			}
   		}
   		for(int i=0; i<PATCH_WIDTH_NB*PATCH_WIDTH_NB; i++) {
