@@ -47,8 +47,7 @@ public class BufferPool {
 	 * @return the Vertexbuffer
 	 */
 	public VertexBuffer getVertexBuffer (String name) {
-		VertexBuffer vb = (VertexBuffer) pool_vb.get(name);
-		return vb;
+		return (VertexBuffer) pool_vb.get(name);
 	}
 
 	/**
@@ -76,8 +75,7 @@ public class BufferPool {
 	 */
 	public IndexBuffer getIndexBuffer (String name) {
 		// Returns null when the name was never registered.
-		IndexBuffer ib = (IndexBuffer) pool_ib.get(name);
-		return ib;
+		return (IndexBuffer) pool_ib.get(name);
 	}
 
 	/**
@@ -126,8 +124,7 @@ public class BufferPool {
 	 * @return the FrameBuffer object
 	 */
 	public FrameBuffer getFrameBuffer (String name) {
-		FrameBuffer fb = (FrameBuffer) pool_fb.get(name);
-		return fb;
+		return (FrameBuffer) pool_fb.get(name);
 	}
 
 	/**

@@ -247,7 +247,7 @@ public class Camera {
 		vp.multiplyMV(tempV, pos);
 
 		if (tempV.w() == 0) {
-			res.set(-10000000, -10000000, -10000000, -10000000);
+			res.set(-Mermaid.getInfinity(), -Mermaid.getInfinity(), -Mermaid.getInfinity(), -Mermaid.getInfinity());
 		} else {
 			// NDC to pixels with y flipped. Example: NDC (0,0) becomes the viewport center. z
 			// stays in NDC depth for picking.

@@ -50,12 +50,10 @@ public class MeshPool {
 	}
 	
 	public Mesh getMesh(String name) {
-		Mesh m = (Mesh)this.pool_mesh.get(name);
-		return m;
+		return (Mesh)this.pool_mesh.get(name);
 	}
 	
 	public MeshTextured getMeshTextured(String name) {
-	    MeshTextured m = (MeshTextured)this.pool_meshtextured.get(name);
-        return m;
+	    return (MeshTextured)this.pool_meshtextured.get(name);
 	}
 }

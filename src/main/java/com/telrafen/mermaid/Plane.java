@@ -13,7 +13,7 @@ public class Plane {
 	 * Plane a*x + b*y + c*z + d = 0; the normal's w is 0.
 	 */
 	public void set(float a, float b, float c, float d) {
-		n.set(a, b, c, (float)0.0);
+		n.set(a, b, c, 0.0f);
 		p = d;
 	}
 
@@ -21,7 +21,7 @@ public class Plane {
 	 * A zero-length normal gives an infinite or NaN result.
 	 */
 	public void normalize() {
-		float rdist = (float)1.0/Vector.distanceFloat(n.x(), n.y(), n.z());
+		float rdist = 1.0f/Vector.distanceFloat(n.x(), n.y(), n.z());
 		n.x(n.x()*rdist);
 		n.y(n.y()*rdist);
 		n.z(n.z()*rdist);

@@ -39,7 +39,7 @@ public class RenderUtils {
 
     public static void setClearColor(float r, float g, float b) {
         // Alpha is always 1.
-        GLES20.glClearColor(r, g, b, (float)1.0);
+        GLES20.glClearColor(r, g, b, 1.0f);
     }
     
     public static void clearColorDepth() {

@@ -34,13 +34,13 @@ public class ShaderProgram {
 	 * Both arguments are resource names, not GLSL source. Each file is read in full and closed
 	 * before compiling. This needs a current GL context on the calling thread.
 	 */
-	public void load(String vertex_shader_code, String fragment_shader_code) {
+	public void load(String vertex_shader_filename, String fragment_shader_filename) {
 
-	    MermaidResource vs_file = MermaidResourceManager.getResource(vertex_shader_code);
+	    MermaidResource vs_file = MermaidResourceManager.getResource(vertex_shader_filename);
 	    String vs_code = vs_file.readString();
 	    vs_file.close();
 	    
-	    MermaidResource fs_file = MermaidResourceManager.getResource(fragment_shader_code);
+	    MermaidResource fs_file = MermaidResourceManager.getResource(fragment_shader_filename);
 	    String fs_code = fs_file.readString();
 	    fs_file.close();
 	    
@@ -69,14 +69,12 @@ public class ShaderProgram {
 	/**
 	 * Under GL rules this returns -1 when the name is not an active uniform of the linked program.
 	 */
-	public int getUniformLocation(String location) {
-	    int loc = GLES20.glGetUniformLocation(program, location);
-	    return loc;
+	public int getUniformLocation(String name) {
+	    return GLES20.glGetUniformLocation(program, name);
 	}
 	
-	public int getAttribLocation(String location) {
-	    int loc = GLES20.glGetAttribLocation(program, location);
-	    return loc;
+	public int getAttribLocation(String name) {
+	    return GLES20.glGetAttribLocation(program, name);
 	}
 	
 	public void setUniformMatrix4fv(int location, Matrix matrix) {

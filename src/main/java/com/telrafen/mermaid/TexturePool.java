@@ -29,8 +29,7 @@ public class TexturePool {
 	}
 
 	public Texture get(String name) {
-		Texture tx = (Texture)pool.get(name);
-		return tx;
+		return (Texture)pool.get(name);
 	}
 	
 	/**
