@@ -35,7 +35,7 @@ public class Glyph {
         if (background != null) {
             // The background copy is drawn first, shifted by screen size / 600 (1200 gives 2), so
             // the foreground lands on top of it.
-            float bg_off = (float) context.getScreenSize() / 600;
+            float bg_off = context.getScreenSize() / 600;
             
             matrix.setIdentity();
             matrix.translate(px + bg_off, py + bg_off, 0);

@@ -21,12 +21,12 @@ public class Image implements Widget {
     private boolean clip;
     
     // Specific to Image
-    public Image(ImagePool pool, String filename, boolean proportional, boolean clipping) {
+    public Image(ImagePool pool, String tag, boolean proportional, boolean clipping) {
         helper = new WidgetHelper(this);
         matrix = new Matrix();
         uv_matrix = new Matrix();
         
-        set(pool.get(filename));
+        set(pool.get(tag));
         
         prop = proportional;
         clip = clipping;
@@ -44,11 +44,10 @@ public class Image implements Widget {
     protected void set(Texture tx, float ix, float iy, float iw, float ih) {
         texture = tx;
 
-        float x = ix; float y = iy;
         sx = iw; sy = ih;
         
         uv_matrix.setIdentity();
-        uv_matrix.translate(x, y, 0);
+        uv_matrix.translate(ix, iy, 0);
         uv_matrix.scale(sx, sy, 1);
     
     }

@@ -43,7 +43,7 @@ public class ImagePool {
     /**
      * Returns null for an unknown tag.
      */
-    public Image get(String filename) {
-        return (Image) pool.get(filename);
+    public Image get(String tag) {
+        return (Image) pool.get(tag);
     }
 }

@@ -65,7 +65,6 @@ public class SplashFactory{
 		if(Utils.strEquals(name, "Splash")){
 			widget=new Splash();
 		}else if(Utils.strEquals(name, "Image")){
-			Image image;
 			boolean prop=false;
 			String proportional=(String)attributes.get("proportional");
 			// Only the exact string "true" enables these flags; anything else or a missing
@@ -76,33 +75,24 @@ public class SplashFactory{
 			String clipping=(String)attributes.get("clip");
 			if(clipping!=null && Utils.strEquals(clipping, "true"))
 				clip=true;
-			image=new Image(image_pool, (String)attributes.get("content"), prop, clip);
-			widget=image;
+			widget=new Image(image_pool, (String)attributes.get("content"), prop, clip);
 		}else if(Utils.strEquals(name, "Button")){
-			Button button;
-			button=new Button();
-			widget=button;
+			widget=new Button();
 		}else if(Utils.strEquals(name, "Label")){
-			Label label;
 			// The content attribute is a key passed through the language's translation before
 			// display.
-			label=new Label(splash_context, language.getTranslation((String)attributes.get("content")),
+			widget=new Label(splash_context, language.getTranslation((String)attributes.get("content")),
 				(String)attributes.get("fontsize"), (String)attributes.get("align"),
                 (String)attributes.get("color"), (String)attributes.get("bgcolor"));
-			widget=label;
 		}else if(Utils.strEquals(name, "Text")){
-			Text text;
-			text=new Text(splash_context,
-			              language.getTranslation((String)attributes.get("content")),
-			              (String)attributes.get("fontsize"),
+			widget=new Text(splash_context,
+			                language.getTranslation((String)attributes.get("content")),
+			                (String)attributes.get("fontsize"),
                           (String)attributes.get("color"),
                           (String)attributes.get("bgcolor"));
-			widget=text;
 		}else if(Utils.strEquals(name, "Layout")){
-			Layout layout;
-			layout=new Layout((String)attributes.get("x"), (String)attributes.get("y"),
+			widget=new Layout((String)attributes.get("x"), (String)attributes.get("y"),
 				(String)attributes.get("width"), (String)attributes.get("height"));
-			widget=layout;
 		}else if(Utils.strEquals(name, "Center")){
 			float r=1.0f;
 			String ratio=(String)attributes.get("ratio");
@@ -110,28 +100,20 @@ public class SplashFactory{
 				// An unparsable ratio falls back to 1.0.
 				r=Utils.toFloat(ratio, 1.0f);
 			}
-			Center center;
-			center=new Center(r);
-			widget=center;
+			widget=new Center(r);
 		}else if(Utils.strEquals(name, "Spacer")){
-			Spacer spacer;
-			spacer=new Spacer(splash_context,
+			widget=new Spacer(splash_context,
 				(String)attributes.get("left"), // default to 0
 				(String)attributes.get("right"), // default to 0
 				(String)attributes.get("top"), // default to 0
 				(String)attributes.get("bottom"), // default to 0
 				(String)attributes.get("size")); // default to nothing
-			widget=spacer;
 		}else if(Utils.strEquals(name, "Scroller")){
-			Scroller list;
 			// item_size defaults to 20, which is a percent of the screen diagonal.
-			list=new Scroller(Utils.toFloat((String)attributes.get("item_size"), 20.0f));
-			widget=list;
+			widget=new Scroller(Utils.toFloat((String)attributes.get("item_size"), 20.0f));
 		}else if(Utils.strEquals(name, "Slider")){
-			Slider slider;
-			slider=new Slider((String)attributes.get("item_width"),
+			widget=new Slider((String)attributes.get("item_width"),
 			                  (String)attributes.get("item_margin"));
-			widget=slider;
 		}
 		return widget;
 	}

@@ -303,8 +303,8 @@ public class TouchDispatcher {
 		iterator_listeners.initStart();
 		while (iterator_listeners.hasNext()) {
 			
-			TouchListener helper = (TouchListener) iterator_listeners.next();
-			if (helper.tap(start_x, start_y)) {
+			TouchListener listener = iterator_listeners.next();
+			if (listener.tap(start_x, start_y)) {
 				return true;
 			}
 		}
@@ -318,9 +318,9 @@ public class TouchDispatcher {
 		iterator_listeners.initStart();
 		while (iterator_listeners.hasNext()) {
 			
-			TouchListener helper = (TouchListener) iterator_listeners.next();
-			if (helper.drag_start(start_x, start_y)) {
-				grabber = helper;
+			TouchListener listener = iterator_listeners.next();
+			if (listener.drag_start(start_x, start_y)) {
+				grabber = listener;
 				return true;
 			}
 		}
