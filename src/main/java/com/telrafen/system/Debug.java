@@ -7,7 +7,7 @@ public class Debug {
 		
 	}
 	
-	public static void d(String level, String msg) {
-		Log.d(level, msg);
+	public static void d(String tag, String msg) {
+		Log.d(tag, msg);
 	}
 }

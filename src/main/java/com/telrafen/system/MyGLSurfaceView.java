@@ -56,12 +56,12 @@ class MyGLSurfaceView extends GLSurfaceView {
                 // A move carries every active pointer. Ids not bound to a slot are ignored.
                 for (int i = 0; i < e.getPointerCount(); i++) {
                     int pointer_id = e.getPointerId(i);
-                    float up_x = e.getX(i);
-                    float up_y = e.getY(i);
+                    float move_x = e.getX(i);
+                    float move_y = e.getY(i);
                     if (pointer1 == pointer_id) {
-                        touch_dispatch.pointer1Move(up_x, up_y);
+                        touch_dispatch.pointer1Move(move_x, move_y);
                     } else if (pointer2 == pointer_id) {
-                        touch_dispatch.pointer2Move(up_x, up_y);
+                        touch_dispatch.pointer2Move(move_x, move_y);
                     }
                 }
                 break;

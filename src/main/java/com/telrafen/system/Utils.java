@@ -45,7 +45,7 @@ public class Utils {
     }
 
     public static float abs(float val) {
-        return (float) Math.abs(val);
+        return Math.abs(val);
     }
 
     public static float sqrt(float val) {

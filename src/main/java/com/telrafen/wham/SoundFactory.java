@@ -5,9 +5,9 @@ package com.telrafen.wham;
  */
 public interface SoundFactory {
 
-    SoundSample loadSample(String s);
+    SoundSample loadSample(String filename);
 
-    SoundSampleLoop loadSampleLoop(String s);
+    SoundSampleLoop loadSampleLoop(String filename);
 
     void unload();
 
