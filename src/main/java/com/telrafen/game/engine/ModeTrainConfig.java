@@ -55,8 +55,8 @@ public class ModeTrainConfig implements Mode, TouchListener {
 		
 		
 		widget_train = new WidgetTrain(g);
-		Layout train = (Layout)splash_item.get("train");
-		train.addChild(widget_train);
+		Layout train_layout = (Layout)splash_item.get("train");
+		train_layout.addChild(widget_train);
 		
 		
 		slider = (Slider)splash_item.get("slider");
